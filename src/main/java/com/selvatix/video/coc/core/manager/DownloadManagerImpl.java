@@ -319,6 +319,7 @@ public class DownloadManagerImpl implements DownloadManager {
 			this.downloadBasePath = options.downloadBasePath;
 			this.limiter = options.limiter;
 			this.options = options;
+			this.initStatus.set(INITING);
 			this.runSubThreadCommand(new InitDataBaseCommand(provider,
 					context, new InitDBListener(options.managerListener),
 					"selvatix_downloads.db"));

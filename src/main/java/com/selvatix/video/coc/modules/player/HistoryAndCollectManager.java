@@ -36,7 +36,7 @@ public class HistoryAndCollectManager {
         init();
     }
     private void init(){
-        mThreadPool=Executors.newFixedThreadPool(2);
+        mThreadPool=Executors.newFixedThreadPool(1);
         if(historyList==null){
             historyList=new LinkedList<KyxItem>();
         }

@@ -1,0 +1,46 @@
+package com.prirofen.lib.image;
+
+import com.badlogic.gdx.graphics.TextureData;
+import com.prirofen.lib.thread.Future;
+import com.prirofen.lib.thread.FutureListener;
+import com.prirofen.lib.thread.ThreadPool;
+
+/**
+ * 在工作线程准备TextureData的任务，startLoad提交，cancel取消
+ */
+public abstract class AbsTextureLoader implements ThreadPool.Job<TextureData>,
+		FutureListener<TextureData> {
+	private volatile boolean mIsCancel;
+	private volatile Future<TextureData> mFuture;
+
+	public void startLoad() {
+		mFuture = submitTask(this);
+	}
+
+	public boolean isCancel() {
+		return mIsCancel;
+	}
+
+	public void cancel() {
+		mIsCancel = true;
+		if (mFuture != null) {
+			mFuture.cancel();
+		}
+	}
+
+	public boolean isDone() {
+		return mFuture != null && mFuture.isDone();
+	}
+
+	public abstract Future<TextureData> submitTask(
+			FutureListener<TextureData> listener);
+
+	@Override
+	public void onFutureDone(Future<TextureData> future) {
+		// 任务可能在startLoad赋值之前就已结束
+		mFuture = future;
+	}
+
+	@Override
+	public abstract TextureData run(ThreadPool.JobContext jc);
+}

@@ -1,0 +1,8 @@
+package com.selvatix.video.coc.core.manager.domain;
+
+/**
+ * 安装状态
+ */
+public enum InstallStatus {
+	NULL
+}

@@ -1,0 +1,220 @@
+package com.prirofen.lib.gdx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.selvatix.video.coc.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Drives a PageActivity the way the app does: pages, focus, keys, dialogs, images and labels. */
+@RunWith(RobolectricTestRunner.class)
+public class PageActivityTest {
+	static final List<String> events = new ArrayList<String>();
+
+	public static class TestActivity extends PageActivity {
+		@Override
+		public Class<? extends Page> configStartPage() {
+			return FirstPage.class;
+		}
+	}
+
+	/** a b on top, c d below (design coordinates, y up); c's right goes to b by name */
+	public static class FirstPage extends Page {
+		static FirstPage instance;
+		Actor a, b, c, d;
+		Dialog dialog;
+		Image image;
+		Label label;
+
+		@Override
+		public void onCreate(Bundle bundle) {
+			instance = this;
+			a = item(this, "a", 100, 500);
+			b = item(this, "b", 300, 500);
+			c = item(this, "c", 100, 300);
+			d = item(this, "d", 300, 300);
+			c.setNextFocusRight("b");
+			image = new Image(this);
+			image.setDrawableResource(R.drawable.album_icon);
+			addActor(image);
+			label = new Label(this, "首页");
+			addActor(label);
+		}
+
+		@Override
+		public boolean onKeyDown(int keycode) {
+			if (keycode == KeyEvent.KEYCODE_MENU) {
+				startPage(SecondPage.class);
+				return true;
+			}
+			if (keycode == KeyEvent.KEYCODE_1) {
+				dialog = new Dialog(this);
+				Group row = new Group(this);
+				item(row, "x", 100, 100);
+				item(row, "y", 300, 100);
+				dialog.addActor(row);
+				dialog.show();
+				return true;
+			}
+			return false;
+		}
+	}
+
+	public static class SecondPage extends Page {
+		static SecondPage instance;
+
+		@Override
+		public void onCreate(Bundle bundle) {
+			instance = this;
+			item(this, "s", 100, 100);
+		}
+	}
+
+	static Actor item(Object parent, final String name, float x, float y) {
+		Page page = parent instanceof Page ? (Page) parent : ((Group) parent).getPage();
+		Actor actor = new Actor(page);
+		actor.setName(name);
+		actor.setFocusAble(true);
+		actor.setPosition(x, y);
+		actor.setSize(100, 100);
+		actor.setOnFocusChangeListener(new OnFocusChangeListener() {
+			@Override
+			public void onFocusChanged(Actor actor, boolean getfocus) {
+				events.add(name + (getfocus ? "+" : "-"));
+			}
+		});
+		actor.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(Actor actor) {
+				events.add("click " + name);
+			}
+		});
+		if (parent instanceof Page)
+			((Page) parent).addActor(actor);
+		else
+			((Group) parent).addActor(actor);
+		return actor;
+	}
+
+	TestActivity activity;
+
+	@Before
+	public void start() {
+		events.clear();
+		activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+		frame();
+	}
+
+	void frame() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	void key(int keycode) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keycode));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keycode));
+		frame();
+	}
+
+	String focusName(FocusContainer container) {
+		return container.getFocusActor() == null ? null : container.getFocusActor().getName();
+	}
+
+	@Test
+	public void focusMovesWithDpadAndOkClicks() {
+		FirstPage page = FirstPage.instance;
+		assertSame(page, page.getManager().getTopPage());
+		assertTrue(page.isTop());
+		assertEquals("a", focusName(page.getRootView()));
+		assertTrue(page.a.isFocused());
+
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals("b", focusName(page.getRootView()));
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals("d", focusName(page.getRootView()));
+		key(KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals("c", focusName(page.getRootView()));
+		key(KeyEvent.KEYCODE_DPAD_RIGHT); // by name, not to d
+		assertEquals("b", focusName(page.getRootView()));
+		key(KeyEvent.KEYCODE_DPAD_UP); // nothing above: stays
+		assertEquals("b", focusName(page.getRootView()));
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+
+		assertEquals(Arrays.asList("a+", "a-", "b+", "b-", "d+", "d-", "c+", "c-", "b+", "click b"), events);
+		assertFalse(page.a.isFocused());
+		assertTrue(page.b.isFocused());
+	}
+
+	@Test
+	public void secondPageAndBack() {
+		FirstPage first = FirstPage.instance;
+		key(KeyEvent.KEYCODE_MENU);
+		SecondPage second = SecondPage.instance;
+		assertNotNull(second);
+		assertSame(second, first.getManager().getTopPage());
+		assertTrue(second.isTop());
+		assertTrue(first.isPause());
+		assertEquals("s", focusName(second.getRootView()));
+
+		key(KeyEvent.KEYCODE_BACK);
+		assertSame(first, first.getManager().getTopPage());
+		assertTrue(second.isDisposed());
+		assertFalse(first.isPause());
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals("b", focusName(first.getRootView()));
+	}
+
+	@Test
+	public void dialogTakesKeysUntilDismissed() {
+		FirstPage page = FirstPage.instance;
+		key(KeyEvent.KEYCODE_1);
+		assertTrue(page.dialog.isShown());
+		assertEquals("x", focusName(page.dialog));
+
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals("y", focusName(page.dialog));
+		assertEquals("a", focusName(page.getRootView()));
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(events.contains("click y"));
+		assertFalse(events.contains("click a"));
+
+		key(KeyEvent.KEYCODE_BACK);
+		assertFalse(page.dialog.isShown());
+		assertSame(page, page.getManager().getTopPage());
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals("b", focusName(page.getRootView()));
+	}
+
+	@Test
+	public void imageAndLabelHaveTheirContentSize() {
+		FirstPage page = FirstPage.instance;
+		TextureRegionDrawable drawable = (TextureRegionDrawable) page.image.getDrawable();
+		assertNotNull(drawable);
+		assertEquals(1, drawable.getRegion().getRegionWidth());
+		assertEquals(1f, page.image.getWidth(), 0);
+		assertTrue(page.label.getWidth() > 0);
+		assertEquals(page.label.getContentWidth(), page.label.getWidth(), 0);
+	}
+}

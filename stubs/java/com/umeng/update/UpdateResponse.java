@@ -1,0 +1,5 @@
+// Stands in for the Umeng update SDK's update description.
+package com.umeng.update;
+
+public class UpdateResponse {
+}
