@@ -72,7 +72,14 @@ public class PageActivityTest {
 			}
 			if (keycode == KeyEvent.KEYCODE_1) {
 				dialog = new Dialog(this);
-				Group row = new Group(this);
+				// a group on the focus path takes DOWN before the default navigation
+				Group row = new Group(this) {
+					@Override
+					public boolean onKey(int keycode) {
+						events.add("row " + keycode);
+						return keycode == KeyEvent.KEYCODE_DPAD_DOWN;
+					}
+				};
 				item(row, "x", 100, 100);
 				item(row, "y", 300, 100);
 				dialog.addActor(row);
@@ -165,6 +172,12 @@ public class PageActivityTest {
 		assertEquals(Arrays.asList("a+", "a-", "b+", "b-", "d+", "d-", "c+", "c-", "b+", "click b"), events);
 		assertFalse(page.a.isFocused());
 		assertTrue(page.b.isFocused());
+
+		// removing the focused actor hands the focus to the first one left
+		page.b.remove();
+		frame();
+		assertEquals("a", focusName(page.getRootView()));
+		assertTrue(page.a.isFocused());
 	}
 
 	@Test
@@ -196,6 +209,8 @@ public class PageActivityTest {
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals("y", focusName(page.dialog));
 		assertEquals("a", focusName(page.getRootView()));
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertTrue(events.contains("row " + KeyEvent.KEYCODE_DPAD_DOWN));
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(events.contains("click y"));
 		assertFalse(events.contains("click a"));
