@@ -6,16 +6,12 @@ import com.prirofen.lib.thread.FutureListener;
 import com.prirofen.lib.thread.ThreadPool;
 
 /**
- * 在工作线程准备TextureData的任务，startLoad提交，cancel取消
+ * 在工作线程准备TextureData的任务，submitTask(this)提交；cancel后run应尽早放弃
  */
 public abstract class AbsTextureLoader implements ThreadPool.Job<TextureData>,
 		FutureListener<TextureData> {
 	private volatile boolean mIsCancel;
 	private volatile Future<TextureData> mFuture;
-
-	public void startLoad() {
-		mFuture = submitTask(this);
-	}
 
 	public boolean isCancel() {
 		return mIsCancel;
@@ -23,9 +19,6 @@ public abstract class AbsTextureLoader implements ThreadPool.Job<TextureData>,
 
 	public void cancel() {
 		mIsCancel = true;
-		if (mFuture != null) {
-			mFuture.cancel();
-		}
 	}
 
 	public boolean isDone() {
@@ -37,7 +30,6 @@ public abstract class AbsTextureLoader implements ThreadPool.Job<TextureData>,
 
 	@Override
 	public void onFutureDone(Future<TextureData> future) {
-		// 任务可能在startLoad赋值之前就已结束
 		mFuture = future;
 	}
 

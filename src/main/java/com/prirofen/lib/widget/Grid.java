@@ -112,7 +112,7 @@ public class Grid extends AbsListView {
 		mItemHeight = actor.getHeight();
 	}
 
-	public float getGap() {
+	private float getGap() {
 		if (mGapLengthCustom > -1) {
 			return mGapLengthCustom;
 		}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -36,15 +34,7 @@ import javax.imageio.ImageIO;
 
 /** A picture served over HTTP reaches an Image through PageBitmapLoader, as the app's item views load them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PageBitmapLoaderTest.TestApp.class)
 public class PageBitmapLoaderTest {
-
-	public static class TestApp extends App {
-		@Override
-		public Typeface getFontTypeface() {
-			return Typeface.DEFAULT;
-		}
-	}
 
 	public static class TestActivity extends PageActivity {
 		@Override

@@ -1,0 +1,521 @@
+package com.prirofen.lib.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.prirofen.lib.gdx.OnClickListener;
+import com.prirofen.lib.gdx.Page;
+import com.prirofen.lib.gdx.PageActivity;
+import com.selvatix.video.coc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Each widget family doing its job once, on a page driven with keys. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+	static final List<String> events = new ArrayList<String>();
+
+	interface Builder {
+		void build(HostPage page);
+	}
+
+	public static class TestActivity extends PageActivity {
+		@Override
+		public Class<? extends Page> configStartPage() {
+			return HostPage.class;
+		}
+	}
+
+	public static class HostPage extends Page {
+		static HostPage instance;
+		static Builder builder;
+
+		@Override
+		public void onCreate(Bundle bundle) {
+			instance = this;
+			builder.build(this);
+		}
+	}
+
+	TestActivity activity;
+
+	HostPage start(Builder builder) {
+		events.clear();
+		HostPage.builder = builder;
+		activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+		frames(20);
+		return HostPage.instance;
+	}
+
+	void frames(int ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	void key(int keycode) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keycode));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keycode));
+		frames(600);
+	}
+
+	static Actor actor(Page page, String name, float w, float h) {
+		Actor actor = new Actor(page);
+		actor.setName(name);
+		actor.setSize(w, h);
+		actor.setFocusAble(true);
+		return actor;
+	}
+
+	static Grid.GridAdapter adapter(final Page page, final int count, final float w, final float h) {
+		return new Grid.GridAdapter() {
+			@Override
+			public int getCount() {
+				return count;
+			}
+
+			@Override
+			public Actor getActor(int position, Actor convertActor) {
+				Actor item = convertActor == null ? actor(page, null, w, h) : convertActor;
+				item.setName("item" + position);
+				return item;
+			}
+		};
+	}
+
+	@Test
+	public void actionBarMovesItsSelectionAndClicksIt() {
+		final ActionBar[] bar = new ActionBar[1];
+		HostPage page = start(new Builder() {
+			@Override
+			public void build(HostPage page) {
+				bar[0] = new ActionBar(page);
+				bar[0].configFocusImage(R.drawable.actionbar_focus_bg, 140, 75);
+				bar[0].setSize(600, 75);
+				bar[0].setItemFocusChangeListener(new ActionBar.ItemFocusChangeListener() {
+					@Override
+					public void onItemFocusChanged(Actor actor, int index, boolean hasFocused) {
+						if (hasFocused)
+							events.add("focus " + index);
+					}
+				});
+				bar[0].setItemClickListener(new ActionBar.ItemClickListener() {
+					@Override
+					public void onItemClick(Actor actor, int index) {
+						events.add("click " + index);
+					}
+				});
+				for (String text : new String[] { "首页", "解说", "收藏" })
+					bar[0].addActor(new Label(page, text));
+				page.addActor(bar[0]);
+			}
+		});
+		assertSame(bar[0], page.getRootView().getFocusActor());
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_LEFT);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(Arrays.asList("focus 1", "focus 2", "focus 1", "click 1"), events);
+	}
+
+	@Test
+	public void v4ViewPagerSlidesToTheSectionTakingTheFocus() {
+		final com.prirofen.lib.widget.v4.ViewPager[] pager = new com.prirofen.lib.widget.v4.ViewPager[1];
+		final Group[] sections = new Group[2];
+		HostPage page = start(new Builder() {
+			@Override
+			public void build(HostPage page) {
+				pager[0] = new com.prirofen.lib.widget.v4.ViewPager(page);
+				pager[0].setSize(1920, 800);
+				for (int i = 0; i < 2; i++) {
+					sections[i] = new Group(page);
+					sections[i].setSize(1920, 800);
+					Actor item = actor(page, "s" + i, 100, 100);
+					item.setPosition(100, 300);
+					sections[i].addActor(item);
+					pager[0].addSection(sections[i]);
+				}
+				pager[0].commit();
+				pager[0].setOnSectionChangeListener(new com.prirofen.lib.widget.v4.ViewPager.OnSectionChangeListener() {
+					@Override
+					public void onSectionChange(int section) {
+						events.add("section " + section);
+					}
+				});
+				page.addActor(pager[0]);
+			}
+		});
+		assertEquals("s0", page.getRootView().getFocusActor().getName());
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals("s1", page.getRootView().getFocusActor().getName());
+		assertEquals(1, pager[0].getSection());
+		assertEquals(0, sections[1].getX(), 0);
+		assertEquals(-1920, sections[0].getX(), 0);
+		assertEquals(Arrays.asList("section 1"), events);
+	}
+
+	@Test
+	public void buttonClicksUnlessMadeUnclickable() {
+		final Button[] button = new Button[1];
+		start(new Builder() {
+			@Override
+			public void build(HostPage page) {
+				button[0] = new Button(page, "确定", 0, 0, 0, 0);
+				button[0].setSize(200, 80);
+				button[0].setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(Actor actor) {
+						events.add("click");
+					}
+				});
+				page.addActor(button[0]);
+			}
+		});
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		button[0].setClickable(false);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(Arrays.asList("click"), events);
+	}
+
+	@Test
+	public void seekBarRevealsItsProgress() {
+		final SeekBar[] bar = new SeekBar[1];
+		start(new Builder() {
+			@Override
+			public void build(HostPage page) {
+				bar[0] = new SeekBar(page);
+				bar[0].setSize(400, 10);
+				bar[0].cofingSeekBarBackGround(R.drawable.kyx_down_bg);
+				bar[0].cofingSeekBarSecondaryProgress(R.drawable.kyx_40ffffff_bg);
+				bar[0].cofingSeekBarProgress(R.drawable.kyx_60ffffff_bg);
+				bar[0].commit();
+				bar[0].setMax(200);
+				page.addActor(bar[0]);
+			}
+		});
+		bar[0].setProgress(50);
+		bar[0].setSecondaryProgress(500);
+		frames(20);
+		assertEquals(100, bar[0].getCurrentProgressLength(), 0);
+		assertEquals(400, bar[0].getCurrentSecondProgressLength(), 0);
+	}
+
+	@Test
+	public void layoutsPlaceTheirChildren() {
+		LinearLayout row = new LinearLayout(null);
+		row.setSpaceHorizontal(10);
+		Actor a = actor(null, "a", 50, 20);
+		Actor b = actor(null, "b", 60, 20);
+		row.addActor(a);
+		row.addActor(b);
+		assertEquals(60, b.getX(), 0);
+
+		LinearLayout column = new LinearLayout(null);
+		column.setOrientation(LinearLayout.VERTICAL);
+		column.setSize(100, 100);
+		Actor c = actor(null, "c", 50, 30);
+		Actor d = actor(null, "d", 50, 30);
+		column.addActor(c);
+		column.addActor(d);
+		assertEquals(70, c.getY(), 0);
+		assertEquals(40, d.getY(), 0);
+
+		AutoLinearLayout wrap = new AutoLinearLayout(null);
+		wrap.setSize(100, 100);
+		Actor e = actor(null, "e", 60, 20);
+		Actor f = actor(null, "f", 60, 20);
+		wrap.addActor(e);
+		wrap.addActor(f);
+		assertEquals(0, f.getX(), 0);
+		assertEquals(60, f.getY(), 0);
+
+		GridLayout grid = new GridLayout(null);
+		grid.setSize(200, 100);
+		grid.setRowNum(2);
+		grid.bindData(adapter(null, 4, 0, 0));
+		grid.commit();
+		Actor last = grid.getChildren().get(3);
+		assertEquals(100, last.getWidth(), 0);
+		assertEquals(50, last.getHeight(), 0);
+		assertEquals(100, last.getX(), 0);
+		assertEquals(0, last.getY(), 0);
+	}
+
+	@Test
+	public void pagerViewShowsTheNextPage() {
+		final PagerView[] pager = new PagerView[1];
+		start(new Builder() {
+			@Override
+			public void build(HostPage page) {
+				pager[0] = new PagerView(page);
+				pager[0].setOrientation(AbsListView.ORIENTATION_LANDSPACE);
+				pager[0].setSize(400, 200);
+				pager[0].setOnPageChangeListner(new PagerView.OnPageChangeListner() {
+					@Override
+					public void onDisplay(int position) {
+						events.add("display " + position);
+					}
+				});
+				pager[0].setAdapter(adapter(page, 3, 400, 200));
+				page.addActor(pager[0]);
+			}
+		});
+		events.clear();
+		pager[0].nextPage();
+		frames(600);
+		assertEquals(1, pager[0].getCurrentPagePosition());
+		assertEquals("item1", pager[0].getCurrentPage().getName());
+		assertEquals(400, pager[0].getmOffset(), 0);
+		assertEquals(0, pager[0].getCurrentPage().getX(), 0);
+		assertEquals(Arrays.asList("display 1"), events);
+	}
+
+	@Test
+	public void pagingGridFetchesTheNextPageAtTheLastRow() {
+		final PagingGrid<String>[] grid = new PagingGrid[1];
+		final List<Integer> requested = new ArrayList<Integer>();
+		HostPage page = start(new Builder() {
+			@Override
+			public void build(final HostPage page) {
+				grid[0] = new PagingGrid<String>(page, 8);
+				grid[0].setRowNum(4);
+				grid[0].setSize(400, 200);
+				grid[0].setPagingActionFactory(new PagingGrid.IPagingActionFactory<String>() {
+					@Override
+					public void obtainData(int pageNum, int size, PagingDataObtainedCallback<String> callback) {
+						requested.add(pageNum);
+						List<String> data = new ArrayList<String>();
+						for (int i = 0; i < size; i++)
+							data.add("v" + ((pageNum - 1) * size + i));
+						callback.onDataObtained(pageNum, data);
+					}
+
+					@Override
+					public void showLoading(boolean show) {
+					}
+				});
+				grid[0].setPagingAdapter(new PagingGrid.PagingAdatper<String>() {
+					@Override
+					public int getTotalCount() {
+						return 16;
+					}
+
+					@Override
+					public Actor getActor(int position, Actor convertActor) {
+						Actor item = convertActor == null ? actor(page, null, 100, 100) : convertActor;
+						item.setName(grid[0].getDataList().get(position));
+						return item;
+					}
+				});
+				page.addActor(grid[0]);
+				grid[0].obtainData();
+			}
+		});
+		frames(20);
+		assertEquals(8, grid[0].getAdapterCount());
+		grid[0].getActorAtPosition(0).requestFocus();
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals("v4", page.getRootView().getFocusActor().getName());
+		key(KeyEvent.KEYCODE_DPAD_DOWN);// last row: page 2 is fetched and its first row focused
+		assertEquals(Arrays.asList(1, 2), requested);
+		assertEquals(16, grid[0].getAdapterCount());
+		assertEquals("v8", page.getRootView().getFocusActor().getName());
+	}
+
+	@Test
+	public void centerAxleViewCentresItsChild() {
+		CenterAxleView view = new CenterAxleView(null, 100, 100);
+		Actor child = actor(null, "c", 50, 20);
+		view.addActor(child);
+		assertEquals(25, child.getX(), 0);
+		assertEquals(40, child.getY(), 0);
+	}
+
+	@Test
+	public void v4ScrollViewScrollsToTheFocusedItem() {
+		final com.prirofen.lib.widget.v4.ScrollView[] view = new com.prirofen.lib.widget.v4.ScrollView[1];
+		final Actor[] items = new Actor[4];
+		HostPage page = start(new Builder() {
+			@Override
+			public void build(HostPage page) {
+				view[0] = new com.prirofen.lib.widget.v4.ScrollView(page);
+				view[0].setSize(500, 200);
+				for (int i = 0; i < 4; i++) {
+					items[i] = actor(page, "i" + i, 100, 100);
+					items[i].setPosition(200 * i, 50);
+					view[0].addActor(items[i]);
+				}
+				page.addActor(view[0]);
+				items[0].requestFocus();
+			}
+		});
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(270, items[1].getX(), 0);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);// i2 ends past the right padding: scrolls it in
+		assertSame(items[2], page.getRootView().getFocusActor());
+		assertEquals(330, items[2].getX(), 0);
+	}
+
+	@Test
+	public void srcollViewMovesTheFocusAndScrollsAtTheEnd() {
+		final SrcollView[] view = new SrcollView[1];
+		final Actor[] items = new Actor[5];
+		HostPage page = start(new Builder() {
+			@Override
+			public void build(HostPage page) {
+				view[0] = new SrcollView(page);
+				view[0].setSize(500, 200);
+				view[0].setItemPadding(10);
+				view[0].setItemChangeListener(new SrcollView.OnItemChangeListener() {
+					@Override
+					public void onItemSelect(Actor actor, int position, int size) {
+						events.add("select " + position);
+					}
+				});
+				for (int i = 0; i < 5; i++) {
+					items[i] = actor(page, "i" + i, 100, 100);
+					view[0].addActor(items[i]);
+				}
+				page.addActor(view[0]);
+			}
+		});
+		items[0].requestFocus();
+		for (int i = 0; i < 4; i++)
+			key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertSame(items[4], page.getRootView().getFocusActor());
+		assertEquals(400, items[4].getX(), 0);// the last item moved in to the right edge
+		assertEquals(Arrays.asList("select 0", "select 1", "select 2", "select 3", "select 4"), events);
+	}
+
+	@Test
+	public void listViewSelectsTheNextItemAndClicksIt() {
+		final ListView[] list = new ListView[1];
+		start(new Builder() {
+			@Override
+			public void build(final HostPage page) {
+				list[0] = new ListView(page);
+				list[0].setOrientation(ListView.HORIZONTAL);
+				list[0].setSize(500, 100);
+				list[0].setSelectedChangeListener(new ListView.OnSelectionChangeListener() {
+					@Override
+					public void onSelectionChange(int position) {
+						events.add("select " + position);
+					}
+				});
+				list[0].setOnListItemClickListener(new ListView.OnItemClickListener() {
+					@Override
+					public void onItemClick(Actor actor, int position, ListView listView) {
+						events.add("click " + position + " " + actor.getName());
+					}
+				});
+				list[0].setAdapter(new ListView.ListAdapter() {
+					@Override
+					public int getCount() {
+						return 3;
+					}
+
+					@Override
+					public Actor getActor(int i, Actor convertActor) {
+						Actor item = convertActor == null ? actor(page, null, 200, 100) : convertActor;
+						item.setName("item" + i);
+						return item;
+					}
+				});
+				page.addActor(list[0]);
+				list[0].requestFocus();
+			}
+		});
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(Arrays.asList("select 1", "click 1 item1"), events);
+	}
+
+	@Test
+	public void gridViewMovesInsideItsPageAndClicks() {
+		final GridView[] grid = new GridView[1];
+		HostPage page = start(new Builder() {
+			@Override
+			public void build(final HostPage page) {
+				grid[0] = new GridView(page);
+				grid[0].setSize(400, 200);
+				grid[0].setNums(2, 2);
+				grid[0].setOnItemClickListener(new GridView.OnItemClickListener() {
+					@Override
+					public void onItemClick(Actor item, int position, GridView parent) {
+						events.add("click " + position + " " + item.getName());
+					}
+				});
+				grid[0].setAdapter(new AdapterView.GridAdapter() {
+					@Override
+					public int getCount() {
+						return 6;
+					}
+
+					@Override
+					public Actor getActor(int position, Actor convertView) {
+						Actor item = convertView == null ? actor(page, null, 0, 0) : convertView;
+						item.setName("item" + position);
+						return item;
+					}
+				});
+				page.addActor(grid[0]);
+			}
+		});
+		grid[0].requestFocus();
+		assertEquals("item0", page.getRootView().getFocusActor().getName());
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals("item3", page.getRootView().getFocusActor().getName());
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(Arrays.asList("click 3 item3"), events);
+	}
+
+	@Test
+	public void verticalListViewClicksTheFocusedRow() {
+		final VerticalListView[] list = new VerticalListView[1];
+		HostPage page = start(new Builder() {
+			@Override
+			public void build(final HostPage page) {
+				list[0] = new VerticalListView(page);
+				list[0].setSize(200, 300);
+				list[0].setmOnItemClickListener(new VerticalListView.OnItemClickListener() {
+					@Override
+					public void onItemClick(Actor actor, int position, VerticalListView list) {
+						events.add("click " + position);
+					}
+				});
+				list[0].setAdapter(new VerticalListView.ListAdapter() {
+					@Override
+					public int getCount() {
+						return 3;
+					}
+
+					@Override
+					public Actor getActor(int position, Actor convertView) {
+						return actor(page, "row" + position, 200, 100);
+					}
+				});
+				page.addActor(list[0]);
+				list[0].setSelection(0);
+			}
+		});
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals("row1", page.getRootView().getFocusActor().getName());
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(Arrays.asList("click 1"), events);
+	}
+}
