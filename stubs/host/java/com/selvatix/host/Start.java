@@ -26,6 +26,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 	static String[] sArgs = new String[0];
+	static boolean sQuit;
 	static final Map<String, Integer> KEYS = new HashMap<String, Integer>();
 	static {
 		KEYS.put("up", KeyEvent.KEYCODE_DPAD_UP);
@@ -58,6 +59,13 @@ public class Start {
 				intent.putExtra(kv[0], kv[1]);
 			}
 		}
+		Runtime.getRuntime().addShutdownHook(new Thread() {
+			@Override
+			public void run() {
+				if (!sQuit)
+					System.out.println("(the app quit)");
+			}
+		});
 		Device device = new Device().launch(intent);
 		System.out.print(device.screen());
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -67,8 +75,10 @@ public class Start {
 			if (w[0].isEmpty())
 				continue;
 			System.out.println("> " + line.trim());
-			if (w[0].equals("quit"))
+			if (w[0].equals("quit")) {
+				sQuit = true;
 				break;
+			}
 			else if (w[0].equals("wait"))
 				device.run(Long.parseLong(w[1]));
 			else if (w[0].equals("hold") && KEYS.containsKey(w[1]))
