@@ -2,6 +2,7 @@
 package com.umeng.analytics;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -14,9 +15,6 @@ import java.util.Map;
 import java.util.Scanner;
 
 public class MobclickAgent {
-
-	/** 在线参数 */
-	private static volatile Map<String, String> mConfig = new HashMap<String, String>();
 
 	public static void openActivityDurationTrack(boolean enable) {
 	}
@@ -42,8 +40,8 @@ public class MobclickAgent {
 	public static void onEvent(Context context, String eventId, Map<String, String> map) {
 	}
 
-	/** 后台线程从 <api_base_url>umeng/config 取在线参数 */
-	public static void updateOnlineConfig(Context context) {
+	/** 后台线程从 <api_base_url>umeng/config 取在线参数，像 SDK 一样存下来，之后的读取（下次启动）可得 */
+	public static void updateOnlineConfig(final Context context) {
 		int id = context.getResources().getIdentifier("api_base_url", "string", context.getPackageName());
 		final String url = context.getString(id) + "umeng/config";
 		new Thread(new Runnable() {
@@ -52,9 +50,14 @@ public class MobclickAgent {
 				try {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 					try (InputStream in = conn.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-						mConfig = new Gson().fromJson(s.useDelimiter("\\A").next(),
+						Map<String, String> config = new Gson().fromJson(s.useDelimiter("\\A").next(),
 								new TypeToken<HashMap<String, String>>() {
 								}.getType());
+						SharedPreferences.Editor editor = config(context).edit();
+						for (Map.Entry<String, String> e : config.entrySet()) {
+							editor.putString(e.getKey(), e.getValue());
+						}
+						editor.commit();
 					} finally {
 						conn.disconnect();
 					}
@@ -65,8 +68,13 @@ public class MobclickAgent {
 		}).start();
 	}
 
+	/** 存下的在线参数，没有时为 "" */
 	public static String getConfigParams(Context context, String key) {
-		String value = mConfig.get(key);
-		return value == null ? "" : value;
+		return config(context).getString(key, "");
+	}
+
+	private static SharedPreferences config(Context context) {
+		return context.getSharedPreferences("mobclick_agent_online_setting_" + context.getPackageName(),
+				Context.MODE_PRIVATE);
 	}
 }

@@ -127,6 +127,22 @@ public class Device {
 		return out;
 	}
 
+	/** the actors of class cls on the top page, visible or not, in tree order */
+	public <T> List<T> find(Class<T> cls) {
+		return find(top().getRootView().getStage().getRoot(), cls);
+	}
+
+	/** the actors of class cls under root, visible or not, in tree order */
+	public static <T> List<T> find(Actor root, Class<T> cls) {
+		List<T> out = new ArrayList<T>();
+		if (cls.isInstance(root))
+			out.add(cls.cast(root));
+		if (root instanceof Group)
+			for (Actor c : ((Group) root).getChildren())
+				out.addAll(find(c, cls));
+		return out;
+	}
+
 	/** the text of the first visible label under actor, or null */
 	public static String text(Actor actor) {
 		for (Actor a : visible(actor, new ArrayList<Actor>()))

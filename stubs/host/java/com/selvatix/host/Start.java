@@ -25,7 +25,6 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
-	static String[] sArgs = new String[0];
 	static boolean sQuit;
 	static final Map<String, Integer> KEYS = new HashMap<String, Integer>();
 	static {
@@ -39,7 +38,8 @@ public class Start {
 	}
 
 	public static void main(String[] args) {
-		sArgs = args;
+		// the test runs in Robolectric's own class loader, where this class's statics are fresh: hand the args over as a property
+		System.setProperty("start.args", String.join("\n", args));
 		System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
 	}
 
@@ -47,7 +47,9 @@ public class Start {
 	public void run() throws Exception {
 		Device.serverUp();
 		Intent intent = new Intent();
-		for (String a : sArgs) {
+		for (String a : System.getProperty("start.args", "").split("\n")) {
+			if (a.isEmpty())
+				continue;
 			String[] kv = a.split("=", 2);
 			if (kv[0].equals("album")) {
 				String[] album = kv[1].split(":", 2);

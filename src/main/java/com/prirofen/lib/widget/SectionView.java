@@ -117,7 +117,9 @@ public class SectionView extends Group implements ISectionLayout, Runnable {
 
 			getChildAt(0).setScale(1f);// 设置获得焦点后的缩放值
 			getChildAt(0).setColor(0, 0, 0, 1);
-			getChildAt(0).requestFocus();
+			Actor first = FocusFinder.findFirstActor(this);// not the section: a focused actor moves last (toFront)
+			if (first != null)
+				first.requestFocus();
 		}
 
 	}

@@ -352,6 +352,7 @@ public class ViewPager extends WidgetGroup {
 
 			if (!eventComplete)
 				return super.onKey(keyCode);
+			mNextFocus.requestFocus();// paged: the focus follows to the new page
 		}
 		return true;
 	}

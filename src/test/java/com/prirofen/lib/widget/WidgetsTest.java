@@ -97,6 +97,14 @@ public class WidgetsTest {
 		};
 	}
 
+	static Group group(Page page, float w, float h, Actor... items) {
+		Group group = new Group(page);
+		group.setSize(w, h);
+		for (Actor item : items)
+			group.addActor(item);
+		return group;
+	}
+
 	@Test
 	public void actionBarMovesItsSelectionAndClicksIt() {
 		final ActionBar[] bar = new ActionBar[1];
@@ -517,5 +525,116 @@ public class WidgetsTest {
 		assertEquals("row1", page.getRootView().getFocusActor().getName());
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(Arrays.asList("click 1"), events);
+	}
+
+	@Test
+	public void sectionViewSnapsToTheSectionTakingTheFocus() {
+		final SectionView[] view = new SectionView[1];
+		HostPage page = start(new Builder() {
+			@Override
+			public void build(HostPage page) {
+				view[0] = new SectionView(page);
+				view[0].setSize(800, 400);
+				view[0].setSectionChangeListener(new SectionView.OnSectionChangeListener() {
+					@Override
+					public void onSectionChange(int index) {
+						events.add("section " + index);
+					}
+				});
+				for (int i = 0; i < 2; i++) {
+					Actor item = actor(page, "s" + i, 100, 100);
+					item.setPosition(100, 100);
+					view[0].addSection(group(page, 800, 400, item));
+				}
+				page.addActor(view[0]);
+				view[0].commit();
+			}
+		});
+		assertEquals("s0", page.getRootView().getFocusActor().getName());
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals("s1", page.getRootView().getFocusActor().getName());
+		assertEquals(-800, view[0].getX(), 0);
+		key(KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals(0, view[0].getX(), 0);
+		assertEquals(Arrays.asList("section 1", "section 0"), events);
+	}
+
+	@Test
+	public void viewPagerPagesOnAKeyAndTellsItsCallback() {
+		final ViewPager[] pager = new ViewPager[1];
+		HostPage page = start(new Builder() {
+			@Override
+			public void build(final HostPage page) {
+				pager[0] = new ViewPager(page);
+				pager[0].setSize(400, 200);
+				pager[0].setPageCallback(new ViewPager.PageCallback() {
+					@Override
+					public void onPageChangeBefor(ViewPager viewPager, int page) {
+						events.add("before " + page);
+					}
+
+					@Override
+					public void onPageChangeAfter(ViewPager viewPager, int page) {
+						events.add("after " + page);
+					}
+				});
+				pager[0].setAdapter(new ViewPager.PageAdapter() {
+					@Override
+					public int getCount() {
+						return 3;
+					}
+
+					@Override
+					public Actor getItem(Actor convertView, int position) {
+						if (convertView != null)
+							return convertView;
+						Actor item = actor(page, "p" + position, 100, 100);
+						item.setPosition(100, 50);
+						return group(page, 0, 0, item);
+					}
+				});
+				page.addActor(pager[0]);
+			}
+		});
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(1, pager[0].getCurrentPage());
+		assertEquals("p1", page.getRootView().getFocusActor().getName());
+		assertEquals(0, pager[0].getCurrentContentActor().getParent().getX(), 0.01);
+		assertEquals(Arrays.asList("before 0", "after 1"), events);
+	}
+
+	@Test
+	public void newScrollViewScrollsTheFocusedButtonIntoSight() {
+		final NewScrollView[] view = new NewScrollView[1];
+		final Button[] buttons = new Button[3];
+		HostPage page = start(new Builder() {
+			@Override
+			public void build(HostPage page) {
+				view[0] = new NewScrollView(page);
+				view[0].setSize(1280, 400);
+				view[0].setSectionChangeListener(new NewScrollView.OnSectionChangeListener() {
+					@Override
+					public void onSectionChange(int section) {
+						events.add("section " + section);
+					}
+				});
+				for (int i = 0; i < 3; i++) {
+					buttons[i] = new Button(page, "b" + i, 0, 0, 0, 0);
+					buttons[i].setSize(200, 100);
+					buttons[i].setPosition(i == 1 ? 1100 : 100, 100);
+				}
+				view[0].addSection(group(page, 1300, 400, buttons[0], buttons[1]));
+				view[0].addSection(group(page, 1280, 400, buttons[2]));
+				page.addActor(view[0]);
+				buttons[0].requestFocus();
+			}
+		});
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);// b1 ends 20 past the screen: all slide left by 20
+		assertSame(buttons[1], page.getRootView().getFocusActor());
+		assertEquals(1080, buttons[1].getRealityX(), 0);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);// the next section slides in
+		assertSame(buttons[2], page.getRootView().getFocusActor());
+		assertEquals(0, buttons[2].getParent().getX(), 0);
+		assertEquals(Arrays.asList("section 1"), events);
 	}
 }

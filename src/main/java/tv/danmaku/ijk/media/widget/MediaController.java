@@ -198,9 +198,10 @@ public class MediaController extends FrameLayout {
 		mSpeed2.setText(speed);
 	}
 
-	/** 加载时的标题 */
+	/** 加载时的标题，设置即显示，准备好后 showVideoTitle(false) 收起 */
 	public void setFileName(String name) {
 		mFileName.setText(name);
+		showVideoTitle(true);
 	}
 
 	public void showVideoTitle(boolean show) {

@@ -95,6 +95,10 @@ public class AlbumVideoPage extends BasePage {
 	@Override
 	protected void mOnError(int errorCode, Object tag) {
 		super.mOnError(errorCode, tag);
+		if (isScroll) {// 下一页没取到,下次再取这一页
+			pagenum--;
+			isScroll = false;
+		}
 	}
 
 	@Override

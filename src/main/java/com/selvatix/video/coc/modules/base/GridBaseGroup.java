@@ -111,6 +111,10 @@ public abstract class GridBaseGroup extends Group {
 		public void onError(final int statusCode, final Object tag) {
 			Gdx.app.postRunnable(new Runnable() {
 				public void run() {
+					if (isScroll) {// 下一页没取到,下次再取这一页
+						pagenum--;
+						isScroll = false;
+					}
 					mOnError(statusCode, tag);
 				}
 			});

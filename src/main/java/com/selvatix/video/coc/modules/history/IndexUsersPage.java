@@ -218,6 +218,7 @@ public class IndexUsersPage extends BasePage{
 				grid.setSelection(position-1, true);
 			}
 			if(adapter.getCount() == 0){
+				isDeleteStatus = false;// 焦点容器已丢了网格里被回收的焦点,网格不会收到失去焦点的回调
 				headBtn.requestFocus();
 			}
 		}

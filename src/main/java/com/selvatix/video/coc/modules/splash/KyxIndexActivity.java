@@ -291,7 +291,7 @@ public class KyxIndexActivity extends PageActivity {
 			isNeedUpdate = "0";
 		}
 
-		String path = getFilesDir().getAbsolutePath() + "video/videoparser.apk";
+		String path = getFilesDir().getAbsolutePath() + "/video/videoparser.apk";
 
 		VideoparserFileUpdateManager.getInstance().updateVideoParserFile(path,
 				isNeedUpdate, updateUrl);
@@ -586,11 +586,11 @@ public class KyxIndexActivity extends PageActivity {
 					seek = seek + 10000 + time;
 					updateSeekBarProgress(seek);
 				} else if (keycode == KeyEvent.KEYCODE_DPAD_UP) {
-					int delta = (int) (max / 100F * 5);
+					int delta = Math.round(max / 100F * 5);
 					vioce = vioce + delta;
 					updateVioceProgress(vioce);
 				} else if (keycode == KeyEvent.KEYCODE_DPAD_DOWN) {
-					int delta = (int) (max / 100F * 5);
+					int delta = Math.round(max / 100F * 5);
 					vioce = vioce - delta;
 					updateVioceProgress(vioce);
 				}

@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +126,13 @@ public class DownloadManagerImplTest {
 	private DownloadManagerImpl newManager() throws Exception {
 		Field f = DownloadManagerImpl.class.getDeclaredField("INSTANCE");
 		f.setAccessible(true);
+		if (f.get(null) != null) {
+			// the manager before (CocApplication's) finishes opening the same database first
+			Field status = DownloadManagerImpl.class.getDeclaredField("initStatus");
+			status.setAccessible(true);
+			AtomicInteger initStatus = (AtomicInteger) status.get(f.get(null));
+			waitFor(() -> initStatus.get() != -1);
+		}
 		f.set(null, null);
 		mInited = false;
 		DownloadManagerImpl manager = DownloadManagerImpl.getInstance(mContext);

@@ -1,0 +1,82 @@
+package com.selvatix.video.coc.modules.exit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.badlogic.gdx.Gdx;
+import com.selvatix.host.Device;
+import com.selvatix.video.coc.core.domain.GameItem;
+import com.selvatix.video.coc.core.manager.DownloadManagerImpl;
+import com.selvatix.video.coc.core.manager.domain.DownloadStatus;
+import com.selvatix.video.coc.modules.index.KyxVideoIndexPage;
+import com.selvatix.video.coc.modules.moreapp.KyxMoreAppPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.security.Permission;
+import java.util.Arrays;
+
+/** The exit dialog (DialogGroup) that KyxVideoIndexPage.onBackKeyDown shows. */
+@RunWith(RobolectricTestRunner.class)
+public class ExitTest {
+
+	@Test
+	public void theDialogListsTheServersAppsOpensTheStoreAtOneAndQuits() throws Exception {
+		Device.serverUp();
+		Device d = new Device().launch(new Intent());
+		// KyxIndexActivity takes a BACK on home itself, so the page's own path is called here
+		Gdx.app.postRunnable(() -> d.top().onBackKeyDown());
+		// the posters come from the server (appid 35)
+		for (int i = 0; i < 100 && !d.screen().contains("图片:http://127.0.0.1:8765/files/img/exit3.png"); i++)
+			d.run(100);
+		assertEquals(1, d.dialogs().size());
+		assertTrue(d.labels().containsAll(Arrays.asList("部落冲突", "海岛奇兵", "卡通农场", "退出")));
+		assertEquals("部落冲突", Device.text(d.focus()));
+
+		d.key(KeyEvent.KEYCODE_DPAD_RIGHT).key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(d.top() instanceof KyxMoreAppPage);
+		for (int i = 0; i < 100 && !(d.focus() != null && d.focus().getTag() instanceof GameItem); i++)
+			d.run(100);
+		GameItem app = (GameItem) d.focus().getTag();
+		assertEquals("海岛奇兵", app.getTitle());
+		d.run(1500);
+		assertTrue(DownloadManagerImpl.getInstance(d.activity).getStatus(app) != DownloadStatus.NULL);
+
+		// two BACKs in one frame: the store closes, and home takes the second one
+		for (int i = 0; i < 2; i++) {
+			d.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			d.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
+		d.run(1000);
+		assertTrue(d.top() instanceof KyxVideoIndexPage);
+		assertEquals(1, d.dialogs().size());
+		assertTrue(d.labels().contains("退出"));
+
+		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals("退出", Device.text(d.focus()));
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+		});
+		try {
+			d.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(before);
+		}
+		assertTrue(d.activity.isFinishing());
+	}
+}
