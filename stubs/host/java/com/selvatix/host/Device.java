@@ -188,6 +188,9 @@ public class Device {
 		sb.append("focus: ").append(focus == null ? "none" : describe(focus)).append('\n');
 		for (String t : toasts())
 			sb.append("toast: ").append(t).append('\n');
+		for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null;)
+			sb.append("started: ").append(i.getAction()).append(' ')
+					.append(i.getData() != null ? i.getData() : i.getComponent()).append('\n');
 		List<String> overlay = overlay();
 		if (!overlay.isEmpty())
 			sb.append("player: ").append(overlay).append('\n');
