@@ -1,6 +1,5 @@
 package com.prirofen.lib.widget;
 
-import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.prirofen.lib.gdx.Page;
 import com.prirofen.lib.resource.Sound;
@@ -366,18 +365,7 @@ public class Grid extends AbsListView {
 	}
 
 	public static int getDirection(int keycode) {
-		switch (keycode) {
-		case Keys.DPAD_DOWN:
-			return 1;
-		case Keys.DPAD_UP:
-			return 2;
-		case Keys.DPAD_LEFT:
-			return 3;
-		case Keys.DPAD_RIGHT:
-			return 4;
-		default:
-			return 0;
-		}
+		return com.prirofen.lib.widget.v4.ScrollView.getDirection(keycode);
 	}
 
 	/**
