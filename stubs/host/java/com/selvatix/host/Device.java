@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -80,6 +81,37 @@ public class Device {
 		run(50);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keycode));
 		return run(300);
+	}
+
+	/** a key that may quit the app: System.exit is stopped and its status returned, -1 when it wasn't called */
+	public int keyCatchingExit(int keycode) {
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new ExitStopped(status);
+			}
+
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+		});
+		try {
+			key(keycode);
+			return -1;
+		} catch (ExitStopped e) {
+			return e.status;
+		} finally {
+			System.setSecurityManager(before);
+		}
+	}
+
+	static class ExitStopped extends SecurityException {
+		final int status;
+
+		ExitStopped(int status) {
+			this.status = status;
+		}
 	}
 
 	/** a key held for repeats presses before it is let go */

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.security.Permission;
 import java.util.Arrays;
 
 /** The exit dialog (DialogGroup) that KyxVideoIndexPage.onBackKeyDown shows. */
@@ -59,24 +58,7 @@ public class ExitTest {
 
 		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		assertEquals("退出", Device.text(d.focus()));
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-		});
-		try {
-			d.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		} catch (SecurityException e) {
-			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(before);
-		}
+		assertEquals(0, d.keyCatchingExit(KeyEvent.KEYCODE_DPAD_CENTER));
 		assertTrue(d.activity.isFinishing());
 	}
 }

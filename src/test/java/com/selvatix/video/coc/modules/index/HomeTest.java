@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.security.Permission;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,30 +37,11 @@ public class HomeTest {
 		device.key(KeyEvent.KEYCODE_DPAD_DOWN).key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals("部落冲突精彩推荐", Device.text(device.focus()));
 
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-		});
-		try {
-			device.key(KeyEvent.KEYCODE_BACK);
-			assertEquals(Arrays.asList("再按一次退出"), device.toasts().subList(1, 2));
-			assertFalse(device.activity.isFinishing());
-			try {
-				device.key(KeyEvent.KEYCODE_BACK);
-			} catch (SecurityException e) {
-				assertEquals("exit 0", e.getMessage());
-			}
-			assertTrue(device.activity.isFinishing());
-		} finally {
-			System.setSecurityManager(before);
-		}
+		assertEquals(-1, device.keyCatchingExit(KeyEvent.KEYCODE_BACK));
+		assertEquals(Arrays.asList("再按一次退出"), device.toasts().subList(1, 2));
+		assertFalse(device.activity.isFinishing());
+		assertEquals(0, device.keyCatchingExit(KeyEvent.KEYCODE_BACK));
+		assertTrue(device.activity.isFinishing());
 	}
 
 	@Test
