@@ -92,6 +92,22 @@ public class VideoListTest {
 	}
 
 	@Test
+	public void aCategoryWithNoVideosEmptiesTheListAndAnotherFillsIt() throws Exception {
+		Device.serverUp();
+		Device d = new Device().launch(new Intent()).run(1000);
+		Grid videos = grid(d, CollectionPager.class, 1);
+		d.key(RIGHT).key(RIGHT).key(DOWN);
+		keys(d, DOWN, 4);
+		assertEquals("冠军杯集锦", Device.text(d.focus()));
+		d.key(OK).run(1000);
+		assertEquals(0, videos.getAdapterCount());
+		d.key(UP).key(OK).run(1000);
+		assertEquals(6, videos.getAdapterCount());
+		d.key(RIGHT);
+		assertTrue(Device.text(d.focus()).startsWith("部落搞笑瞬间"));
+	}
+
+	@Test
 	public void theLastRowLoadsTheNextPageUpToTheTotalAndFailedRequestsLeaveTheList() throws Exception {
 		Device.serverUp();
 		Device d = new Device().launch(new Intent()).run(1000);

@@ -36,13 +36,6 @@ public class HttpRequestDao {
 
 			@Override
 			public void onLoaded(JsonElement result, Object tag) {
-				// 空列表不回调,同原来的onEmpty
-				if (result.isJsonObject()) {
-					JsonElement rows = result.getAsJsonObject().get("rows");
-					if (rows != null && rows.isJsonArray() && rows.getAsJsonArray().size() == 0) {
-						return;
-					}
-				}
 				listener.onLoaded(result.toString(), tag);
 			}
 
