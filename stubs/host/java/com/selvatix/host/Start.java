@@ -77,10 +77,8 @@ public class Start {
 			if (w[0].isEmpty())
 				continue;
 			System.out.println("> " + line.trim());
-			if (w[0].equals("quit")) {
-				sQuit = true;
+			if (w[0].equals("quit"))
 				break;
-			}
 			else if (w[0].equals("wait"))
 				device.run(Long.parseLong(w[1]));
 			else if (w[0].equals("hold") && KEYS.containsKey(w[1]))
@@ -94,6 +92,8 @@ public class Start {
 			}
 			System.out.print(device.screen());
 		}
+		// the input ended or said quit: only an exit of the app itself before this is "the app quit"
+		sQuit = true;
 		Device.serverDown();
 	}
 }

@@ -117,7 +117,7 @@ public class SectionView extends Group implements ISectionLayout, Runnable {
 
 			getChildAt(0).setScale(1f);// 设置获得焦点后的缩放值
 			getChildAt(0).setColor(0, 0, 0, 1);
-			Actor first = FocusFinder.findFirstActor(this);// not the section: a focused actor moves last (toFront)
+			Actor first = FocusFinder.findFirstActor(this);// 不取第0个: 获得焦点的子项会被toFront移到最后
 			if (first != null)
 				first.requestFocus();
 		}

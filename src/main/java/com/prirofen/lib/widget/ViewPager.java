@@ -352,7 +352,7 @@ public class ViewPager extends WidgetGroup {
 
 			if (!eventComplete)
 				return super.onKey(keyCode);
-			mNextFocus.requestFocus();// paged: the focus follows to the new page
+			mNextFocus.requestFocus();// 翻页后焦点移到新页上
 		}
 		return true;
 	}

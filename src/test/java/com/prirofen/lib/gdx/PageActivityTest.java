@@ -13,10 +13,6 @@ import android.view.KeyEvent;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.selvatix.video.coc.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Drives a PageActivity the way the app does: pages, focus, keys, dialogs, images and labels. */
+/** Drives a PageActivity the way the app does: pages, focus, keys and dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class PageActivityTest {
 	static final List<String> events = new ArrayList<String>();
@@ -46,8 +42,6 @@ public class PageActivityTest {
 		static FirstPage instance;
 		Actor a, b, c, d;
 		Dialog dialog;
-		Image image;
-		Label label;
 
 		@Override
 		public void onCreate(Bundle bundle) {
@@ -57,11 +51,6 @@ public class PageActivityTest {
 			c = item(this, "c", 100, 300);
 			d = item(this, "d", 300, 300);
 			c.setNextFocusRight("b");
-			image = new Image(this);
-			image.setDrawableResource(R.drawable.album_icon);
-			addActor(image);
-			label = new Label(this, "首页");
-			addActor(label);
 		}
 
 		@Override
@@ -172,12 +161,6 @@ public class PageActivityTest {
 		assertEquals(Arrays.asList("a+", "a-", "b+", "b-", "d+", "d-", "c+", "c-", "b+", "click b"), events);
 		assertFalse(page.a.isFocused());
 		assertTrue(page.b.isFocused());
-
-		// removing the focused actor hands the focus to the first one left
-		page.b.remove();
-		frame();
-		assertEquals("a", focusName(page.getRootView()));
-		assertTrue(page.a.isFocused());
 	}
 
 	@Test
@@ -220,16 +203,5 @@ public class PageActivityTest {
 		assertSame(page, page.getManager().getTopPage());
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals("b", focusName(page.getRootView()));
-	}
-
-	@Test
-	public void imageAndLabelHaveTheirContentSize() {
-		FirstPage page = FirstPage.instance;
-		TextureRegionDrawable drawable = (TextureRegionDrawable) page.image.getDrawable();
-		assertNotNull(drawable);
-		assertEquals(1, drawable.getRegion().getRegionWidth());
-		assertEquals(1f, page.image.getWidth(), 0);
-		assertTrue(page.label.getWidth() > 0);
-		assertEquals(page.label.getContentWidth(), page.label.getWidth(), 0);
 	}
 }

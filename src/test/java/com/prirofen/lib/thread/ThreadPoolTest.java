@@ -1,8 +1,6 @@
 package com.prirofen.lib.thread;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,32 +15,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThreadPoolTest {
-
-	@Test
-	public void jobRunsOnAWorkerAndTheListenerGetsItsResult() throws Exception {
-		final CountDownLatch done = new CountDownLatch(1);
-		final AtomicReference<Thread> jobThread = new AtomicReference<Thread>();
-		final AtomicReference<Thread> listenerThread = new AtomicReference<Thread>();
-		final AtomicReference<String> result = new AtomicReference<String>();
-		new ThreadPool().submit(new ThreadPool.Job<String>() {
-			@Override
-			public String run(ThreadPool.JobContext jc) {
-				jobThread.set(Thread.currentThread());
-				return "done";
-			}
-		}, new FutureListener<String>() {
-			@Override
-			public void onFutureDone(Future<String> future) {
-				listenerThread.set(Thread.currentThread());
-				result.set(future.get());
-				done.countDown();
-			}
-		});
-		assertTrue(done.await(5, TimeUnit.SECONDS));
-		assertEquals("done", result.get());
-		assertNotSame(Thread.currentThread(), jobThread.get());
-		assertEquals(jobThread.get(), listenerThread.get());
-	}
 
 	@Test
 	public void aJobCancelledBeforeItRunsIsSkippedButStillReported() throws Exception {

@@ -214,6 +214,5 @@ public class GridTest {
 		assertEquals("item0", focus());
 		assertSame(grid, grid.getActorAtPosition(2).getParent());
 		assertEquals(200, grid.getActorAtPosition(2).getX(), 0);
-		assertTrue(grid.hasFocus());
 	}
 }

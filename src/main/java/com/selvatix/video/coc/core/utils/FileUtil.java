@@ -3,6 +3,7 @@ package com.selvatix.video.coc.core.utils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -11,7 +12,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 public class FileUtil {
@@ -22,7 +22,13 @@ public class FileUtil {
 	public static String read(String path) throws IOException {
 		InputStream ins = new FileInputStream(path);
 		try {
-			return new String(ins.readAllBytes(), StandardCharsets.UTF_8);
+			ByteArrayOutputStream os = new ByteArrayOutputStream();
+			byte[] buff = new byte[1024];
+			int len;
+			while ((len = ins.read(buff)) != -1) {
+				os.write(buff, 0, len);
+			}
+			return new String(os.toByteArray(), "UTF-8");
 		} finally {
 			ins.close();
 		}
@@ -45,7 +51,7 @@ public class FileUtil {
 		try {
 			File file = new File(base + name);
 			file.getParentFile().mkdirs();
-			writer = new OutputStreamWriter(new FileOutputStream(file, append), StandardCharsets.UTF_8);
+			writer = new OutputStreamWriter(new FileOutputStream(file, append), "UTF-8");
 			writer.write(json);
 		} catch (IOException e) {
 			e.printStackTrace();

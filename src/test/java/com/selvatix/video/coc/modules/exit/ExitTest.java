@@ -31,8 +31,11 @@ public class ExitTest {
 		// KyxIndexActivity takes a BACK on home itself, so the page's own path is called here
 		Gdx.app.postRunnable(() -> d.top().onBackKeyDown());
 		// the posters come from the server (appid 35)
-		for (int i = 0; i < 100 && !d.screen().contains("图片:http://127.0.0.1:8765/files/img/exit3.png"); i++)
-			d.run(100);
+		String screen = d.screen();
+		for (int i = 0; i < 100 && screen.split("图片:http://127.0.0.1:8765/files/img/exit").length < 4; i++)
+			screen = d.run(100).screen();
+		for (int n = 1; n <= 3; n++)
+			assertTrue(screen, screen.contains("图片:http://127.0.0.1:8765/files/img/exit" + n + ".png"));
 		assertEquals(1, d.dialogs().size());
 		assertTrue(d.labels().containsAll(Arrays.asList("部落冲突", "海岛奇兵", "卡通农场", "退出")));
 		assertEquals("部落冲突", Device.text(d.focus()));

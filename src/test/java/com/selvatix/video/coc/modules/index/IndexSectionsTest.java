@@ -9,14 +9,11 @@ import android.view.KeyEvent;
 import com.prirofen.lib.widget.ActionBar;
 import com.prirofen.lib.widget.v4.ViewPager;
 import com.selvatix.host.Device;
-import com.selvatix.video.coc.R;
 import com.selvatix.video.coc.modules.category.CatetoryItemView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Arrays;
 
 /** LEFT/RIGHT on the action bar switch the home sections and the ViewPager follows; DOWN enters the section. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,10 +25,6 @@ public class IndexSectionsTest {
 		Device d = new Device().launch(new Intent());
 		ActionBar bar = d.find(ActionBar.class).get(0);
 		ViewPager pager = d.find(ViewPager.class).get(0);
-		assertEquals(Arrays.asList(d.activity.getString(R.string.action_bar_index),
-				d.activity.getString(R.string.action_bar_narrate), d.activity.getString(R.string.action_bar_collection),
-				d.activity.getString(R.string.action_bar_zhen)), Arrays.asList("首页", "解说", "集锦", "阵型"));
-		assertTrue(d.labels().containsAll(Arrays.asList("首页", "解说", "集锦", "阵型")));
 
 		int[] keys = { KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
 				KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT };

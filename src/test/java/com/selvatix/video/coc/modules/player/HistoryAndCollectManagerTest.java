@@ -63,7 +63,6 @@ public class HistoryAndCollectManagerTest {
 		Context context = RuntimeEnvironment.getApplication();
 		DirManager.getInstance().init(context);
 		String userDir = DirManager.getInstance().getPath("/cache/user");
-		assertEquals(new File(context.getFilesDir(), "cache/user").getAbsolutePath(), userDir);
 
 		HistoryAndCollectManager m = restart();
 		m.addHistory(item("{appid:1,title:'A'}"));

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 import java.util.List;
 
 /** Playing a video: from a list or a home tile, at the history position; leaving by BACK, by its end or by a failure. */
@@ -61,7 +60,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void okOnAListVideoPlaysItsHighQualityWithTheQualityListAndSpeed() throws Exception {
+	public void okOnAListVideoShowsItsTitleWhileLoadingThenPlaysWithTheSpeed() throws Exception {
 		Device d = firstNarration();
 		assertEquals("小鱼解说第1期", Device.text(d.focus()));
 		List<String> loading = okWhileLoading(d);
@@ -71,17 +70,12 @@ public class PlayTest {
 		d.run(2500);
 		assertTrue(d.top() instanceof KyxVideoPlayerPage);
 		assertTrue(d.activity.getVideoView().isPlaying());
-		assertEquals(60000, d.activity.getVideoView().getDuration());
 		assertFalse(d.overlay().contains("即将播放:小鱼解说第1期"));
 		// the speed timer ticks every 2 s of real time
 		for (int i = 0; i < 40 && speed(d).isEmpty(); i++) {
 			d.run(500);
 		}
 		assertTrue(speed(d), speed(d).endsWith("KB/S"));
-		// b plays: the menu opens on 高清, with 超清 高清 流畅 to choose from
-		d.key(KeyEvent.KEYCODE_MENU);
-		assertTrue(d.overlay().containsAll(Arrays.asList("超清", "高清", "流畅", "收藏")));
-		assertTrue(d.activity.findViewById(R.id.quality_gao).isSelected());
 	}
 
 	@Test

@@ -77,7 +77,12 @@ public class DownloadServerControlImpl implements Downloader<ManagerBean> {
 	}
 
 	private void download() {
-		mHandler.post(() -> mListener.onStarting(mBean));
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mListener.onStarting(mBean);
+			}
+		});
 		HttpURLConnection conn = null;
 		try {
 			File file = new File(mSavePath);
@@ -99,13 +104,18 @@ public class DownloadServerControlImpl implements Downloader<ManagerBean> {
 				// 服务器不支持续传，从头下载
 				start = 0;
 			}
-			long len = conn.getContentLengthLong();
+			long len = conn.getContentLength();
 			long total = len < 0 ? mContentLength : start + len;
 			if (len >= 0) {
 				mContentLength = total;
 				mListener.onLoadContentLength(total, mBean);
 			}
-			mHandler.post(() -> mListener.onStarted(mBean));
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					mListener.onStarted(mBean);
+				}
+			});
 
 			long current = start;
 			long last = System.currentTimeMillis();
@@ -142,7 +152,12 @@ public class DownloadServerControlImpl implements Downloader<ManagerBean> {
 
 	private void progress(final long current, final long total) {
 		mListener.onProgressPrepare(current, total, mBean);
-		mHandler.post(() -> mListener.onProgress(current, total, mBean));
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mListener.onProgress(current, total, mBean);
+			}
+		});
 	}
 
 	/**
@@ -152,17 +167,42 @@ public class DownloadServerControlImpl implements Downloader<ManagerBean> {
 		mRunning = false;
 		if (mAction == STOP) {
 			mListener.onStopPrepare(mBean);
-			mHandler.post(() -> mListener.onStoping(mBean));
-			mHandler.post(() -> mListener.onStoped(mBean));
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					mListener.onStoping(mBean);
+				}
+			});
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					mListener.onStoped(mBean);
+				}
+			});
 		} else if (mAction == CANCEL) {
 			mListener.onCancelPrepare(mBean);
-			mHandler.post(() -> mListener.onCanceling(mBean));
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					mListener.onCanceling(mBean);
+				}
+			});
 		} else if (errorCode != 0) {
 			mListener.onErrorPrepare(mBean);
-			mHandler.post(() -> mListener.onError(errorCode, status, msg, mBean));
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					mListener.onError(errorCode, status, msg, mBean);
+				}
+			});
 		} else {
 			mListener.onCompletePrepare(mBean);
-			mHandler.post(() -> mListener.onComplete(mBean));
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					mListener.onComplete(mBean);
+				}
+			});
 		}
 	}
 

@@ -16,7 +16,6 @@ import org.apache.http.params.HttpParams;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,8 +57,8 @@ public class HttpUtils {
 	/**
 	 * 解码加密的返回内容 (Base64)
 	 */
-	public static String decodeResponse(String content) {
-		return new String(Base64.decode(content, Base64.DEFAULT), StandardCharsets.UTF_8);
+	public static String decodeResponse(String content) throws UnsupportedEncodingException {
+		return new String(Base64.decode(content, Base64.DEFAULT), "UTF-8");
 	}
 
 	public static boolean isNetworkEnable(Context context) {
