@@ -2,13 +2,13 @@ package com.selvatix.video.coc.modules.splash;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.selvatix.host.Device;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +26,14 @@ public class LaunchTest {
 		Device.serverUp();
 		Device d = new Device().launch(new Intent());
 		assertTrue(d.toasts().contains("已经是最新版本"));
-		// the first launch reads the parameters before they arrive, as the SDK did without a cache
+		// the parameters arrive in the background and are stored, as the SDK did; the first launch mostly reads
+		// them before they arrive, but a fast answer may serve it too: the file of such a fetch goes
 		File parser = new File(d.activity.getFilesDir(), "video/videoparser.apk");
-		assertFalse(parser.exists());
+		for (int i = 0; i < 20 && MobclickAgent.getConfigParams(d.activity, "isVideoParserNeedUpdate").isEmpty(); i++) {
+			d.run(500);
+		}
+		d.run(1000);
+		parser.delete();
 
 		// the next launch reads the stored isVideoParserNeedUpdate = 1 and fetches videoParserNeedUpdateUrl
 		d = new Device().launch(new Intent());
