@@ -42,8 +42,8 @@ public abstract class PageActivity extends AndroidApplication {
 
 		if (clzName != null && clzName.trim().length() > 0) {
 			try {
-				Class<?> cls = Class.forName(clzName);
-				startPage = (Class<Page>) cls;
+				Class<?> cls = Class.forName(clzName, false, PageActivity.class.getClassLoader());
+				startPage = cls.asSubclass(Page.class);
 			} catch (Exception e) {
 			}
 		}

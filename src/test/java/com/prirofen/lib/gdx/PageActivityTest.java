@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -203,5 +205,12 @@ public class PageActivityTest {
 		assertSame(page, page.getManager().getTopPage());
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals("b", focusName(page.getRootView()));
+	}
+
+	@Test
+	public void aPageExtraThatNamesNoPageOpensTheStartPage() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestActivity.class)
+				.putExtra("page", TestActivity.class.getName());
+		assertSame(FirstPage.class, Robolectric.buildActivity(TestActivity.class, intent).get().getPage());
 	}
 }
