@@ -479,7 +479,6 @@ public abstract  class Page extends GdxContext implements InputProcessor {
 		Log.i("page", "touchDragged: screenX:" + screenX +" screenY:"+ screenY+" pointer:"+pointer);
 		screenX = (int)(screenX/ScreenAdapterUtil.getWithdRate());
 		screenY = (int)( (Gdx.graphics.getHeight() - screenY)/ScreenAdapterUtil.getHeightRate() );
-		touchDownY = screenY;
 		boolean isTrue = handleTouchDragBydialog(screenX, screenY);
 		if (isTrue) return true;
 		

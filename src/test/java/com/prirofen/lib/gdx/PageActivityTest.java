@@ -12,8 +12,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.prirofen.lib.utils.ScreenAdapterUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -212,5 +214,34 @@ public class PageActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestActivity.class)
 				.putExtra("page", TestActivity.class.getName());
 		assertSame(FirstPage.class, Robolectric.buildActivity(TestActivity.class, intent).get().getPage());
+	}
+
+	/** press at (downX, downY), drag to (upX, upY) and lift there; design coordinates, y up */
+	void touch(Page page, int downX, int downY, int upX, int upY) {
+		float w = ScreenAdapterUtil.getWithdRate(), h = ScreenAdapterUtil.getHeightRate();
+		int top = Gdx.graphics.getHeight();
+		page.touchDown((int) (downX * w), (int) (top - downY * h), 0, 0);
+		page.touchDragged((int) (upX * w), (int) (top - upY * h), 0);
+		page.touchUp((int) (upX * w), (int) (top - upY * h), 0, 0);
+	}
+
+	@Test
+	public void aVerticalSwipeIsNoTapButATapIs() {
+		FirstPage page = FirstPage.instance;
+		OnTouchClickListener listener = new OnTouchClickListener() {
+			@Override
+			public boolean onTouchClick(Actor actor, int x, int y) {
+				events.add("touch " + actor.getName());
+				return true;
+			}
+		};
+		page.a.setOnTouchClickListener(listener);
+		page.c.setOnTouchClickListener(listener);
+		events.clear();
+
+		touch(page, 150, 550, 150, 350); // from a down to c
+		assertFalse(events.contains("touch c"));
+		touch(page, 150, 350, 150, 350);
+		assertEquals(Arrays.asList("touch c"), events);
 	}
 }
