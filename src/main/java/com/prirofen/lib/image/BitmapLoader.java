@@ -217,6 +217,10 @@ public class BitmapLoader extends GdxContextWrapper implements
 	 }
 	 
 	 public static void disposeAll(){
+		 BitmapTexture tx;
+		 while ((tx = popTexture()) != null) {
+			 tx.dispose();
+		 }
 		 mBitmapTextuePool.clear(0);
 	 }
 	 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -14,6 +15,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.prirofen.lib.gdx.App;
 import com.prirofen.lib.gdx.Page;
 import com.prirofen.lib.gdx.PageActivity;
+import com.prirofen.lib.utils.BitmapTexture;
+import com.prirofen.lib.utils.BitmapTextureData;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -130,5 +133,15 @@ public class PageBitmapLoaderTest {
 		assertEquals(40, region.getRegionWidth());
 		assertEquals(30, region.getRegionHeight());
 		assertEquals(1, requests.get());
+	}
+
+	@Test
+	public void disposeAllDisposesThePooledTextures() {
+		BitmapTexture texture = new BitmapTexture(new BitmapTextureData(ImagePage.instance,
+				Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), false));
+		BitmapLoader.pushTexture(texture);
+		BitmapLoader.disposeAll();
+		assertTrue(texture.isDispose());
+		assertNull(BitmapLoader.popTexture());
 	}
 }
