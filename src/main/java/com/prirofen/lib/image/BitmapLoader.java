@@ -118,6 +118,7 @@ public class BitmapLoader extends GdxContextWrapper implements
 		this.type = type;
 		this.imageTag = tag;
 		needToCut = false;
+		isCircle = false;
 		startLoad();
 	}
 	protected boolean needToCut = false;

@@ -30,6 +30,11 @@ public class IconLoader extends AbsImageLoader {
 		this.packageName = packageName;
 		this.activityName = activityName;
 		this.mListener = listener;
+		this.iscircle = false;
+		this.needToCut = false;
+		this.width = 0;
+		this.height = 0;
+		this.pixals = -1;
 		startLoad();
 	}
 
@@ -43,6 +48,7 @@ public class IconLoader extends AbsImageLoader {
 		this.width = width;
 		this.height = height;
 		this.pixals = pixals;
+		this.needToCut = false;
 		startLoad();
 	}
 	

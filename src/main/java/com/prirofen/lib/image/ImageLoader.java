@@ -40,6 +40,7 @@ public class ImageLoader extends AbsImageLoader {
 		this.type = type;
 		imageTag=tag;
 		needToCut=false;
+		isCircle=false;
 		startLoad();
 	}
 	

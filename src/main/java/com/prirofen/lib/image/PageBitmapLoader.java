@@ -47,6 +47,8 @@ public class PageBitmapLoader extends AbsBitmapLoader {
 		this.type = type;
 		imageTag=tag;
 		needToCut=false;
+		isCircle=false;
+		isFilter=false;
 		startLoad();
 	}
 	
@@ -73,6 +75,7 @@ public class PageBitmapLoader extends AbsBitmapLoader {
 		imageTag=tag;
 		cut_length=cutlength;
 		this.isCircle=isCircle;
+		this.isFilter=false;
 		startLoad();
 	}
 	
@@ -103,6 +106,7 @@ public class PageBitmapLoader extends AbsBitmapLoader {
 		this.actor_width=actor_width;
 		needToCut=false;
 		this.actor_height=actor_height;
+		isFilter=false;
 		startLoad();
 	}
 	
@@ -135,6 +139,7 @@ public class PageBitmapLoader extends AbsBitmapLoader {
 		this.actor_width=actor_width;
 		needToCut=true;
 		this.actor_height=actor_height;
+		isFilter=false;
 		imageTag=tag;
 		startLoad();
 	}

@@ -46,6 +46,8 @@ public class PageImageLoader extends AbsImageLoader {
 		this.type = type;
 		this.imageTag = tag;
 		needToCut = false;
+		isCircle = false;
+		isFilter = false;
 		startLoad();
 	}
 
@@ -62,6 +64,7 @@ public class PageImageLoader extends AbsImageLoader {
 		this.type = type;
 		this.cut_length = cutlength;
 		this.isCircle = isCircle;
+		this.isFilter = false;
 		this.imageTag = tag;
 		startLoad();
 	}
@@ -99,6 +102,7 @@ public class PageImageLoader extends AbsImageLoader {
 		this.actor_width = actor_width;
 		needToCut = false;
 		this.actor_height = actor_height;
+		this.isFilter = false;
 		this.imageTag = tag;
 		startLoad();
 	}
@@ -137,6 +141,7 @@ public class PageImageLoader extends AbsImageLoader {
 		this.actor_width = actor_width;
 		needToCut = true;
 		this.actor_height = actor_height;
+		this.isFilter = false;
 		this.imageTag = tag;
 		startLoad();
 	}

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -15,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.prirofen.lib.gdx.App;
 import com.prirofen.lib.gdx.Page;
 import com.prirofen.lib.gdx.PageActivity;
+import com.prirofen.lib.thread.ThreadPool;
 import com.prirofen.lib.utils.BitmapTexture;
 import com.prirofen.lib.utils.BitmapTextureData;
 import com.sun.net.httpserver.HttpServer;
@@ -31,11 +34,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
-/** A picture served over HTTP reaches an Image through PageBitmapLoader, as the app's item views load them. */
+/** A picture served over HTTP reaches an Image through PageBitmapLoader, as the app's item views load them; the other loaders alike. */
 @RunWith(RobolectricTestRunner.class)
 public class PageBitmapLoaderTest {
 
@@ -133,6 +137,56 @@ public class PageBitmapLoaderTest {
 		assertEquals(40, region.getRegionWidth());
 		assertEquals(30, region.getRegionHeight());
 		assertEquals(1, requests.get());
+	}
+
+	/** Keeps every worker of the pool busy until the latch opens: a load submitted meanwhile waits in the queue. */
+	CountDownLatch hold(ThreadPool pool) {
+		final CountDownLatch latch = new CountDownLatch(1);
+		for (int i = 0; i < 4; i++) { // ThreadPool's core size
+			pool.submit(jc -> {
+				try {
+					latch.await();
+				} catch (InterruptedException e) {
+				}
+				return null;
+			}, null);
+		}
+		return latch;
+	}
+
+	@Test
+	public void aPlainLoadAfterACancelledFilteredOneOnTheSameLoaderIsNotBlurred() throws Exception {
+		ImagePage page = ImagePage.instance;
+		page.load(url, page.first); // the plain picture is now in the disk cache
+		awaitPicture(page.first);
+
+		CountDownLatch latch = hold(App.getThreadPool("videoimg"));
+		PageBitmapLoader loader = new PageBitmapLoader(page);
+		loader.startLoadBitmapSimpleByFliter(url, "videoimg", page, page.second);
+		loader.cancelLoad();
+		loader.startLoadBitmap(url, "videoimg", page, page.second);
+		latch.countDown();
+		awaitPicture(page.second);
+		assertEquals("the plain picture comes from the cache, no blurred one is fetched", 1, requests.get());
+	}
+
+	@Test
+	public void aPlainIconAfterACancelledCutOneOnTheSameLoaderKeepsItsSize() throws Exception {
+		final ImagePage page = ImagePage.instance;
+		String pkg = page.getActivity().getPackageName();
+		String activity = "com.selvatix.video.coc.modules.splash.KyxIndexActivity";
+		Drawable icon = page.getActivity().getPackageManager().getActivityIcon(new ComponentName(pkg, activity));
+		IconLoader.IconLoaderListener listener = (p, a, region) -> page.first.setDrawable(new TextureRegionDrawable(region));
+
+		CountDownLatch latch = hold(App.getImageLoadThreadPool());
+		IconLoader loader = new IconLoader(page);
+		loader.startLoadByCut(pkg, activity, 5, 20, 20, listener);
+		loader.cancelLoad();
+		loader.startLoad(pkg, activity, listener);
+		latch.countDown();
+		TextureRegion region = awaitPicture(page.first);
+		assertEquals(icon.getIntrinsicWidth(), region.getRegionWidth());
+		assertEquals(icon.getIntrinsicHeight(), region.getRegionHeight());
 	}
 
 	@Test
