@@ -119,7 +119,7 @@ public class PageImageLoader extends AbsImageLoader {
 		this.cut_length = cutlength;
 		this.isCircle = isCircle;
 		this.actor_width = actor_width;
-		needToCut = true;
+		needToCut = false;
 		this.actor_height = actor_height;
 		this.isFilter = true;
 		this.imageTag = tag;

@@ -171,6 +171,18 @@ public class PageBitmapLoaderTest {
 	}
 
 	@Test
+	public void theSizeAndFilterLoadScalesLikeTheSizeLoad() throws Exception {
+		ImagePage page = ImagePage.instance;
+		// round with cut_length -1: the size load keeps the whole picture (30x30), a cut load would make it 20x20
+		new PageImageLoader(page).startLoadBitmapWithSize(url, "videoimg", true, -1, 20, 20, page, page.first);
+		new PageImageLoader(page).startLoadBitmapWithSizeBySizeAndFilter(url, "videoimg", true, -1, 20, 20, page, page.second);
+		TextureRegion sized = awaitPicture(page.first);
+		TextureRegion filtered = awaitPicture(page.second);
+		assertEquals(sized.getRegionWidth(), filtered.getRegionWidth());
+		assertEquals(sized.getRegionHeight(), filtered.getRegionHeight());
+	}
+
+	@Test
 	public void aPlainIconAfterACancelledCutOneOnTheSameLoaderKeepsItsSize() throws Exception {
 		final ImagePage page = ImagePage.instance;
 		String pkg = page.getActivity().getPackageName();
