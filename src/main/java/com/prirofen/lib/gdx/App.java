@@ -47,7 +47,7 @@ public abstract class App extends Application {
 		return mThreadPool;
 	}
 
-	public static ThreadPool getThreadPool() {
+	public static synchronized ThreadPool getThreadPool() {
 		ThreadPool mThreadPool = mPool.get("default");
 		if (mThreadPool == null) {
 			mThreadPool = new ThreadPool(6, 20);
@@ -64,7 +64,7 @@ public abstract class App extends Application {
 
 	public abstract Typeface getFontTypeface();
 
-	public static HttpManager getHttpManager() {
+	public static synchronized HttpManager getHttpManager() {
 		if (mHttpManager == null) {
 			mHttpManager = new HttpManager(context);
 		}
@@ -78,7 +78,7 @@ public abstract class App extends Application {
 		return mImageCacheService;
 	}
 
-	public static MemoryCache getMemoryCache() {
+	public static synchronized MemoryCache getMemoryCache() {
 		if (mMemoryCache == null) {
 			mMemoryCache = new MemoryCache(DEFAULT_MEMORY_SIZE);
 		}
