@@ -254,7 +254,7 @@ public class FocusFinder implements IDirection{
 		if (nextFocusActor == null) {
 			double distance = -1;
 			for (Actor actor : actors) {
-				if (actor.getRealityY() < focusActor.getRealityY()){
+				if (actor.getRealityY() > focusActor.getRealityY()){
 					double tempdistance = getDistance(actor.getRealityX()+actor.getWidth(), actor.getRealityY(), focusActor.getRealityX(), focusActor.getRealityY()+focusActor.getHeight());
 					if (distance == -1){
 						distance = tempdistance;
@@ -293,7 +293,7 @@ public class FocusFinder implements IDirection{
 		if (nextFocusActor == null) {
 			double distance = -1;
 			for (Actor actor : actors) {
-				if (actor.getRealityY() < focusActor.getRealityY()){
+				if (actor.getRealityY() > focusActor.getRealityY()){
 					double tempdistance = getDistance(actor.getRealityX(), actor.getRealityY(), focusActor.getRealityX()+focusActor.getWidth(), focusActor.getRealityY()+focusActor.getHeight());
 					if (distance == -1){
 						distance = tempdistance;
