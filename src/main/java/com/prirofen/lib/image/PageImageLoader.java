@@ -203,7 +203,9 @@ public class PageImageLoader extends AbsImageLoader {
 							+ " imagetag is " + imageTag);
 					if (isPageDisposed()) {
 						recyclePixmap(data);
-						mBindTexture.dispose();
+						if (mBindTexture != null) {
+							mBindTexture.dispose();
+						}
 						return;
 					}
 					throw e;
