@@ -79,6 +79,7 @@ public class BitmapLoader extends GdxContextWrapper implements
 	// Returns the texture to the shared pool instead of disposing it.
 	public synchronized void recycle() {
 		Log.e("bitmap", "recycle bmtexture is "+mBitmapTexture);
+		mState = STATE_RECYCLED;
 		if (mBitmapTexture!=null){
 			pushTexture(mBitmapTexture);
 			mBitmapTexture = null;
