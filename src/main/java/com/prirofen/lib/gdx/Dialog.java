@@ -68,6 +68,7 @@ public class Dialog extends FocusContainer implements Disposable {
 	}
 
 	public void dismiss(final Object obj) {
+		if (!isShown) return;
 		isShown = false;
 
 		if (mDismissAnimation != null) {
