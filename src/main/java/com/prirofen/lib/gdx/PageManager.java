@@ -199,6 +199,7 @@ public class PageManager implements ApplicationListener, InputProcessor {
         	mCurrentPage.onAndroidResume();
         }
         
+        mOnAndroidResumeList.clear();
         for(int i = 0; i < screens.size(); i++) {
         	mOnAndroidResumeList.add(screens.get(i));
         }
