@@ -28,6 +28,7 @@ public abstract class AbsBitmapLoader extends GdxContextWrapper implements
 
 	@Override
 	public void onFutureDone(Future<Bitmap> future) {
+		Bitmap bitmap;
 		synchronized (this) {
 			mTask = null;
 			mBitmap = future.get();
@@ -46,8 +47,9 @@ public abstract class AbsBitmapLoader extends GdxContextWrapper implements
 				return;
 			}
 			mState = (mBitmap == null) ? STATE_ERROR : STATE_LOADED;
+			bitmap = mBitmap;
 		}
-		onLoadComplete(mBitmap);
+		onLoadComplete(bitmap);
 	}
 
 	protected synchronized void startLoad() {
