@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.selvatix.video.coc.core.http.DaoAPI;
 import com.selvatix.video.coc.core.http.DaoListener;
 import com.selvatix.video.coc.core.http.DaoRequest;
+import com.selvatix.video.coc.core.http.utils.HttpErrors;
 
 /**
  * 页面用的GET请求,经共享的DaoAPI(带缓存)取回json原文
@@ -46,6 +47,8 @@ public class HttpRequestDao {
 
 			@Override
 			public void onEmpty(Object tag) {
+				// 空回应不是json,页面按出错处理,不再一直等
+				listener.onError(HttpErrors.PARSEEXCEPTION, tag);
 			}
 		});
 	}

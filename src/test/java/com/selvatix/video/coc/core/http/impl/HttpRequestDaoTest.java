@@ -86,6 +86,15 @@ public class HttpRequestDaoTest {
 	}
 
 	@Test
+	public void anEmptyAnswerGivesAnError() throws Exception {
+		mServer.createContext("/video/play", exchange -> {
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		assertEquals("error " + HttpErrors.PARSEEXCEPTION, get(mBase + "video/play?appid=1"));
+	}
+
+	@Test
 	public void refusedConnectionGivesAnIoError() throws Exception {
 		int port;
 		try (ServerSocket socket = new ServerSocket(0)) {
