@@ -48,6 +48,8 @@ public class MediaController extends FrameLayout {
 	private boolean mInstantSeeking;
 	/** 正在预览拖动位置 */
 	private boolean mDragging;
+	/** 开始拖动时的位置,即时跳转时 delta 从这里算 */
+	private int mDragStart;
 
 	private View mRoot;
 	private TextView mFileName;
@@ -236,6 +238,9 @@ public class MediaController extends FrameLayout {
 
 	/** 预览 当前位置+delta */
 	public void updateProgress(int delta) {
+		if (!mDragging) {
+			mDragStart = mPlayer.getCurrentPosition();
+		}
 		mDragging = true;
 		int pos = target(delta);
 		showTime(pos);
@@ -255,7 +260,9 @@ public class MediaController extends FrameLayout {
 	}
 
 	private int target(int delta) {
-		return Math.max(0, Math.min(mPlayer.getCurrentPosition() + delta, mPlayer.getDuration()));
+		// 即时跳转时播放器已被预览移动过
+		int from = mInstantSeeking && mDragging ? mDragStart : mPlayer.getCurrentPosition();
+		return Math.max(0, Math.min(from + delta, mPlayer.getDuration()));
 	}
 
 	private void showTime(int pos) {

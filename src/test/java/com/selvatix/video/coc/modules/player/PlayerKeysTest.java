@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import tv.danmaku.ijk.media.widget.MediaController;
 import tv.danmaku.ijk.media.widget.VideoView;
 
 /** The player's keys, on 小鱼解说第1期 (60 s; a, b and c): OK, LEFT/RIGHT, UP/DOWN, MENU. */
@@ -63,6 +64,21 @@ public class PlayerKeysTest {
 		assertEquals(start + 31800, video.getCurrentPosition());
 
 		d.hold(KeyEvent.KEYCODE_DPAD_LEFT, 1);
+		assertEquals(start + 21200, video.getCurrentPosition());
+	}
+
+	@Test
+	public void instantSeekingLandsWhereThePreviewShowed() throws Exception {
+		Device d = playing().key(KeyEvent.KEYCODE_DPAD_CENTER);
+		VideoView video = d.activity.getVideoView();
+		int start = video.getCurrentPosition();
+		MediaController controller = new MediaController(d.activity);
+		controller.setMediaPlayer(video);
+		controller.setInstantSeeking(true);
+		controller.updateProgress(10600);
+		controller.updateProgress(21200);
+		assertEquals(start + 21200, video.getCurrentPosition());
+		controller.seekto(21200);
 		assertEquals(start + 21200, video.getCurrentPosition());
 	}
 
