@@ -759,6 +759,17 @@ public class GameItem implements Parcelable, Downloadable {
 		dest.writeString(icontvindex == null ? "" : icontvindex);
 		dest.writeString(icontvdetail == null ? "" : icontvdetail);
 		dest.writeInt(newest);
+		dest.writeInt(type);
+		dest.writeInt(driveType);
+		dest.writeInt(needLoadUrl ? 1 : 0);
+		dest.writeLong(oprateTime);
+		dest.writeLong(driveTime);
+		dest.writeLong(pathsize);
+		dest.writeInt(propGameHandle ? 1 : 0);
+		dest.writeInt(propMouseController ? 1 : 0);
+		dest.writeInt(propCommonController ? 1 : 0);
+		dest.writeInt(propCustomController ? 1 : 0);
+		dest.writeInt(propCamera ? 1 : 0);
 
 	}
 
@@ -849,6 +860,17 @@ public class GameItem implements Parcelable, Downloadable {
 		icontvindex = p.readString();
 		icontvdetail = p.readString();
 		newest = p.readInt();
+		type = p.readInt();
+		driveType = p.readInt();
+		needLoadUrl = (p.readInt() == 1 ? true : false);
+		oprateTime = p.readLong();
+		driveTime = p.readLong();
+		pathsize = p.readLong();
+		propGameHandle = (p.readInt() == 1 ? true : false);
+		propMouseController = (p.readInt() == 1 ? true : false);
+		propCommonController = (p.readInt() == 1 ? true : false);
+		propCustomController = (p.readInt() == 1 ? true : false);
+		propCamera = (p.readInt() == 1 ? true : false);
 
 	}
 

@@ -1,10 +1,12 @@
 package com.selvatix.video.coc.core.manager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.google.gson.Gson;
 import com.selvatix.video.coc.core.domain.DownloadPaths;
@@ -123,5 +125,15 @@ public class DownloadManagerImplTest {
 		GameItem item = storeItem();
 		mManager.start(item);
 		waitFor(() -> mManager.getStatus(item) == DownloadStatus.DOWNLOADED);
+	}
+
+	@Test
+	public void anItemPassedThroughAParcelKeepsItsDriveType() {
+		GameItem item = storeItem();
+		Parcel parcel = Parcel.obtain();
+		item.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		assertEquals(item.getDriveType(), GameItem.CREATOR.createFromParcel(parcel).getDriveType());
+		parcel.recycle();
 	}
 }
