@@ -32,7 +32,6 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -40,6 +39,7 @@ import java.util.List;
 import java.util.Queue;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -121,7 +121,7 @@ public class DownloadManagerImpl implements DownloadManager {
 	private DownloadManagerImpl(Context context) {
 		this.context = context;
 		lock = new Object();
-		wrapListeners = new HashSet<DownloadWraperListener>();
+		wrapListeners = new CopyOnWriteArraySet<DownloadWraperListener>();
 		factory = DownloaderFactory.getInstance();
 		handler = new Handler();
 		downloadRecords = new LinkedHashMap<Downloadable, ManagerBean>();
@@ -132,7 +132,7 @@ public class DownloadManagerImpl implements DownloadManager {
 		executor = Executors.newFixedThreadPool(6);
 		downloadListener = new DownloadListener();
 		netErrorTask = new ArrayList<ManagerBean>();
-		Collections.synchronizedList(netErrorTask);
+		netErrorTask = Collections.synchronizedList(netErrorTask);
 	}
 
 	private SavePathCreator pathCreator;
