@@ -72,15 +72,18 @@ public class FileUtil {
 	public static void inToWriteInternet(InputStream ins, String path) throws IOException {
 		File file = new File(path);
 		file.getParentFile().mkdirs();
-		OutputStream os = new FileOutputStream(file);
+		OutputStream os = null;
 		try {
+			os = new FileOutputStream(file);
 			byte[] buff = new byte[8192];
 			int len;
 			while ((len = ins.read(buff)) != -1) {
 				os.write(buff, 0, len);
 			}
 		} finally {
-			os.close();
+			if (os != null) {
+				os.close();
+			}
 			ins.close();
 		}
 	}
