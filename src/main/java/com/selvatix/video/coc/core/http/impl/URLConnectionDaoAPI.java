@@ -236,6 +236,8 @@ public class URLConnectionDaoAPI implements DaoAPI {
             ins = conn.getInputStream();
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             in2out(ins, os);
+            // ins 只是参数,run() 的 finally 关不到
+            ins.close();
 
             if (!mRequest.isStoped()) {
                 byte[] buff = os.toByteArray();
@@ -270,6 +272,8 @@ public class URLConnectionDaoAPI implements DaoAPI {
             out = conn.getOutputStream();
             out.write(postContent);
             out.flush();
+            // out、ins 只是参数,run() 的 finally 关不到
+            out.close();
 
             ins = conn.getInputStream();
             String encoding = conn.getHeaderField("Content-Encoding");
@@ -279,6 +283,7 @@ public class URLConnectionDaoAPI implements DaoAPI {
 
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             in2out(ins, os);
+            ins.close();
             if (!mRequest.isStoped()) {
                 byte[] buff = os.toByteArray();
                 result = processContent(buff, mRequest.isEncypt());
