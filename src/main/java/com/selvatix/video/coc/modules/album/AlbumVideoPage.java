@@ -149,8 +149,8 @@ public class AlbumVideoPage extends BasePage {
 		public void onSelectedChanged(int position, Actor itemActor) {
 			AlbumVideoPage.this.position = position;
 			int count = adapter.getCount();
-			// load the next page once the last row is selected
-			if (AlbumVideoPage.this.position >= (count - (count % rowNum==0?rowNum:count % rowNum)) && count<totalCount) {
+			// load the next page once the last row is selected, unless it is still on its way
+			if (AlbumVideoPage.this.position >= (count - (count % rowNum==0?rowNum:count % rowNum)) && count<totalCount && !isScroll) {
 				pagenum++;
 				isScroll=true;
 				requestVideoDatas();

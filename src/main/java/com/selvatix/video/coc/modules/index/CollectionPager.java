@@ -78,7 +78,7 @@ public class CollectionPager extends GridBaseGroup{
 			public void onSelectedChanged(int pos, Actor selectedView) {
 				contentSelect=pos;
 				int count=videoListAdapter.getCount();
-				if (pos >= count - (count % 4 == 0 ? 4 : count % 4) && count < totalCount) {// 当选中最后一行的item时去拿下一页的数据
+				if (pos >= count - (count % 4 == 0 ? 4 : count % 4) && count < totalCount && !isScroll) {// 当选中最后一行的item时去拿下一页的数据,下一页还没回来时不再请求
 					pagenum++;
 					isScroll = true;
 					requestVideoDatas();

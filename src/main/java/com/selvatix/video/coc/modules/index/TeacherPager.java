@@ -76,7 +76,7 @@ public class TeacherPager extends GridBaseGroup {
 						int itemCount = videoListAdapter.getCount();
 						int lastrow = itemCount % 4;
 						if (position >= itemCount - (lastrow == 0 ? 4 : lastrow)
-								&& itemCount < totalCount) {
+								&& itemCount < totalCount && !isScroll) {// 下一页还没回来时不再请求
 							pagenum = pagenum + 1;
 							isScroll = true;
 							requestVideoDatas();

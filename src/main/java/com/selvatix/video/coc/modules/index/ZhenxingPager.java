@@ -94,7 +94,7 @@ public class ZhenxingPager extends GridBaseGroup {
 						int allcout = videoListAdapter.getCount();
 						if (position >= allcout
 								- (allcout % 4 == 0 ? 4 : allcout % 4)
-								&& allcout < totalCount) {
+								&& allcout < totalCount && !isScroll) {// 下一页还没回来时不再请求
 							pagenum++;
 							isScroll = true;
 							requestVideoDatas();

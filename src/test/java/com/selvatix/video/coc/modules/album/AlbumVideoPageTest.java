@@ -24,12 +24,16 @@ public class AlbumVideoPageTest {
 	static final int DOWN = KeyEvent.KEYCODE_DPAD_DOWN, RIGHT = KeyEvent.KEYCODE_DPAD_RIGHT,
 			OK = KeyEvent.KEYCODE_DPAD_CENTER, BACK = KeyEvent.KEYCODE_BACK;
 
-	@Test
-	public void theAlbumsVideosArePagedAndOkPlays() throws Exception {
+	static Device album() throws Exception {
 		Device.serverUp();
 		Intent intent = new Intent().putExtra("page", AlbumVideoPage.class.getName()).putExtra("kyxItem",
 				new Gson().fromJson("{\"appid\":\"64\",\"title\":\"解说全集\"}", KyxItem.class));
-		Device d = new Device().launch(intent).run(1000);
+		return new Device().launch(intent).run(1000);
+	}
+
+	@Test
+	public void theAlbumsVideosArePagedAndOkPlays() throws Exception {
+		Device d = album();
 		assertTrue(d.top() instanceof AlbumVideoPage);
 		assertTrue(d.labels().contains("解说全集"));
 		Grid grid = d.find(Grid.class).get(0);
@@ -57,5 +61,24 @@ public class AlbumVideoPageTest {
 		assertEquals("1070", ((KyxItem) item.get(d.top())).getAppid());
 		d.run(2000).key(BACK).run(1000);
 		assertTrue(d.top() instanceof AlbumVideoPage);
+	}
+
+	@Test
+	public void movesInTheLastRowWhileItsPageFailsLoadItOnTheNextMove() throws Exception {
+		Device d = album();
+		Grid grid = d.find(Grid.class).get(0);
+		for (int i = 0; i < 15; i++)
+			d.key(DOWN);
+		// three moves into and along the last row in one frame, before any answer arrives
+		Device.serverDown();
+		for (int key : new int[] { DOWN, RIGHT, RIGHT }) {
+			d.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			d.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		}
+		d.run(1500);
+		assertEquals(64, grid.getAdapterCount());
+		Device.serverUp();
+		d.key(RIGHT).run(1000);
+		assertEquals(70, grid.getAdapterCount());
 	}
 }

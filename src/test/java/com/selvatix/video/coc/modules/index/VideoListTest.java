@@ -38,6 +38,15 @@ public class VideoListTest {
 			d.key(key);
 	}
 
+	/** keys pressed in one frame, before any answer to them arrives */
+	static void quick(Device d, int... keys) {
+		for (int key : keys) {
+			d.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			d.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		}
+		d.run(1500);
+	}
+
 	/** [categories, videos] of a typeid in stubs/server/data.json */
 	static int[] served(String typeid) throws Exception {
 		JsonObject data = JsonParser.parseReader(new FileReader("stubs/server/data.json")).getAsJsonObject();
@@ -134,5 +143,17 @@ public class VideoListTest {
 		d.run(1000);
 		assertEquals(70, videos.getAdapterCount());
 		assertEquals("老王说部落第15期", Device.text(d.focus()));
+	}
+
+	@Test
+	public void movesInTheLastRowBeforeThePageArrivesLoadItOnce() throws Exception {
+		Device.serverUp();
+		Device d = new Device().launch(new Intent()).run(1000);
+		Grid videos = grid(d, TeacherPager.class, 1);
+		d.key(RIGHT).key(DOWN).key(RIGHT);
+		keys(d, DOWN, 14);
+		quick(d, DOWN, RIGHT, RIGHT);
+		// the next page once, appended
+		assertEquals(70, videos.getAdapterCount());
 	}
 }
