@@ -179,7 +179,9 @@ public class DialogGroup extends Dialog {
             appDatas = temp.getRows();
             adapter.setDatas(appDatas, false);
             grid.notifyDataChanged();
-            grid.getActorAtPosition(0).requestFocus();
+            if (adapter.getCount() > 0) {// 没有应用时焦点留给退出按钮
+                grid.getActorAtPosition(0).requestFocus();
+            }
 
         }
 

@@ -1,13 +1,17 @@
 package com.selvatix.video.coc.modules.exit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.badlogic.gdx.Gdx;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.selvatix.host.Device;
+import com.selvatix.stubserver.StubServer;
 import com.selvatix.video.coc.core.domain.GameItem;
 import com.selvatix.video.coc.core.manager.DownloadManagerImpl;
 import com.selvatix.video.coc.core.manager.domain.DownloadStatus;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** The exit dialog (DialogGroup) that KyxVideoIndexPage.onBackKeyDown shows. */
@@ -63,5 +68,30 @@ public class ExitTest {
 		assertEquals("退出", Device.text(d.focus()));
 		assertEquals(0, d.keyCatchingExit(KeyEvent.KEYCODE_DPAD_CENTER));
 		assertTrue(d.activity.isFinishing());
+	}
+
+	@Test
+	public void withNoAppsTheDialogOffersTheExit() throws Exception {
+		Device.serverUp();
+		Field f = StubServer.class.getDeclaredField("mData");
+		f.setAccessible(true);
+		JsonObject albums = ((JsonObject) f.get(null)).getAsJsonObject("index_album");
+		JsonElement apps = albums.remove("35");
+		try {
+			Device d = new Device().launch(new Intent());
+			Gdx.app.postRunnable(new Runnable() {
+				@Override
+				public void run() {
+					d.top().onBackKeyDown();
+				}
+			});
+			d.run(2000);
+			assertEquals(1, d.dialogs().size());
+			assertFalse(d.labels().contains("部落冲突"));
+			d.key(KeyEvent.KEYCODE_DPAD_DOWN);
+			assertEquals("退出", Device.text(d.focus()));
+		} finally {
+			albums.add("35", apps);
+		}
 	}
 }
