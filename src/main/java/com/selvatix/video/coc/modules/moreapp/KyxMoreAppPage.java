@@ -265,6 +265,9 @@ public class KyxMoreAppPage extends BasePage{
 			appDatas = responseResult.getRows();
 			adapter.setDatas(appDatas, false);
 			grid.notifyDataChanged();
+			if(appDatas.isEmpty()){//没有应用,无可选中
+				return;
+			}
 			grid.getActorAtPosition(0).requestFocus();
 			
 			if(!TextUtils.isEmpty(appid)){

@@ -20,6 +20,10 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.prirofen.lib.widget.Grid;
 import com.selvatix.host.Device;
 import com.selvatix.stubserver.StubServer;
 import com.selvatix.video.coc.core.domain.GameItem;
@@ -177,6 +181,23 @@ public class StoreTest {
 		assertEquals("部落冲突 [apk_state_downloaded]", state(d4, "部落冲突"));
 		d4.key(OK);
 		assertTrue(started(d4, apk.getPath()) != null);
+	}
+
+	@Test
+	public void anEmptyListLeavesThePageEmpty() throws Exception {
+		Field f = StubServer.class.getDeclaredField("mData");
+		f.setAccessible(true);
+		JsonObject data = (JsonObject) f.get(null);
+		JsonElement apps = data.remove("apps");
+		data.add("apps", new JsonArray());
+		try {
+			Device d = new Device().launch(new Intent().putExtra("page", KyxMoreAppPage.class.getName())
+					.putExtra("appid", "2004")).run(2000);
+			assertTrue(d.top() instanceof KyxMoreAppPage);
+			assertEquals(0, d.find(Grid.class).get(0).getAdapterCount());
+		} finally {
+			data.add("apps", apps);
+		}
 	}
 
 	/** the app goes away while the file has grown past size but is not complete; returns its size */
