@@ -102,7 +102,7 @@ public class KyxVideoPlayerPage extends PlayerBasePage {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (result != null && result.getRows() != null) {
+				if (result != null && result.getRows() != null && !result.getRows().isEmpty()) {
 					kyxItem = result.getRows().get(0);
 					// 视频源类型为 1 时需通过解析插件获取播放地址
 					if(kyxItem.getSourcetype().equals("1")){
@@ -230,9 +230,8 @@ public class KyxVideoPlayerPage extends PlayerBasePage {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (result != null && result.getData() != null) {
+				if (result != null && result.getData() != null && !result.getData().isEmpty()) {
 					VideoPariseData videoPariseData = result.getData().get(0);
-					isCanPlayer = true;
 
 					try {
 
@@ -250,6 +249,7 @@ public class KyxVideoPlayerPage extends PlayerBasePage {
                                     ,results[2],"mp4",videoPariseData.getVideoid());
 							((KyxIndexActivity) getActivity()).setVideoUri(url);
 							((KyxIndexActivity) getActivity()).startVideo(0);
+							isCanPlayer = true;
 
 							String[] qualitys = new String[]{
 									url.replace("mp4", "hd2"),

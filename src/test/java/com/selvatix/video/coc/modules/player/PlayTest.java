@@ -11,14 +11,21 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.selvatix.host.Device;
+import com.selvatix.stubserver.StubServer;
 import com.selvatix.video.coc.R;
 import com.selvatix.video.coc.modules.index.KyxVideoIndexPage;
 import com.selvatix.video.lol.modules.models.KyxItem;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** Playing a video: from a list or a home tile, at the history position; leaving by BACK, by its end or by a failure. */
@@ -147,6 +154,30 @@ public class PlayTest {
 			assertTrue(d.overlay().isEmpty());
 		} finally {
 			Device.serverUp();
+		}
+	}
+
+	@Test
+	public void anAnswerWithoutTheVideoToastsAndClosesThePlayer() throws Exception {
+		Device d = firstNarration();
+		Field f = StubServer.class.getDeclaredField("mServer");
+		f.setAccessible(true);
+		HttpServer server = (HttpServer) f.get(null);
+		server.createContext("/video/play", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				byte[] body = "{\"total\":0,\"rows\":[],\"categorys\":[]}".getBytes(StandardCharsets.UTF_8);
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body);
+				ex.close();
+			}
+		});
+		try {
+			untilToast(d.key(KeyEvent.KEYCODE_DPAD_CENTER));
+			assertTrue(d.top() instanceof KyxVideoIndexPage);
+			assertTrue(d.overlay().isEmpty());
+		} finally {
+			server.removeContext("/video/play");
 		}
 	}
 }
