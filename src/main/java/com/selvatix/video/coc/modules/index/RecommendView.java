@@ -161,7 +161,7 @@ public class RecommendView extends Group implements OnClickListener {
 				if (i == 0) {
 					String title = datas.get(i).getTitle();
 					if (!TextUtils.isEmpty(title) && title.contains("&")) {
-						String[] titles = title.split("&");
+						String[] titles = title.split("&", -1);// 保留"&"后的空描述
 							displayItem = new DisplayItemGroup(getPage(),
 									titles[0], titles[1], datas.get(i)
 											.getImgurl(),
@@ -179,7 +179,7 @@ public class RecommendView extends Group implements OnClickListener {
 				} else {
 					String title = datas.get(i).getTitle();
 					if (!TextUtils.isEmpty(title) && title.contains("&")) {
-						String[] titles = title.split("&");
+						String[] titles = title.split("&", -1);// 保留"&"后的空描述
 							displayItem = new DisplayItemGroup(getPage(),
 									titles[0], titles[1], datas.get(i)
 											.getImgurl(),

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.google.gson.JsonObject;
 import com.selvatix.host.Device;
+import com.selvatix.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,5 +56,23 @@ public class HomeTest {
 		assertFalse(device.labels().contains("三星进攻集锦"));
 		device.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		assertEquals("我的收藏", Device.text(device.focus()));
+	}
+
+	@Test
+	public void aTitleEndingInTheSeparatorShowsWithoutADescription() throws Exception {
+		Device.serverUp();
+		Field f = StubServer.class.getDeclaredField("mData");
+		f.setAccessible(true);
+		JsonObject first = ((JsonObject) f.get(null)).getAsJsonObject("index_album").getAsJsonArray("40").get(0)
+				.getAsJsonObject();
+		String title = first.get("title").getAsString();
+		first.addProperty("title", "部落冲突精彩推荐&");
+		try {
+			Device device = new Device().launch(new Intent()).run(1000);
+			assertTrue(device.labels().containsAll(Arrays.asList("部落冲突精彩推荐", "三星进攻集锦")));
+			assertFalse(device.labels().contains("每周精选视频"));
+		} finally {
+			first.addProperty("title", title);
+		}
 	}
 }
