@@ -49,9 +49,13 @@ public class HistoryAndCollectManager {
             @Override
             public void run() {
                 LinkedList<KyxItem> collects = readCollectList();
-                collectList.addAll(collects==null?new LinkedList<KyxItem>():collects);
+                synchronized (HistoryAndCollectManager.this) {// 列表由界面线程和本线程共用
+                    collectList.addAll(collects==null?new LinkedList<KyxItem>():collects);
+                }
                 LinkedList<KyxItem> historys = readHistoryList();
-                historyList.addAll(historys==null?new LinkedList<KyxItem>():historys);
+                synchronized (HistoryAndCollectManager.this) {
+                    historyList.addAll(historys==null?new LinkedList<KyxItem>():historys);
+                }
             }
         });
 
@@ -59,7 +63,7 @@ public class HistoryAndCollectManager {
     public static HistoryAndCollectManager getInstance(){
         return instance;
     }
-    public void addHistory(KyxItem item){
+    public synchronized void addHistory(KyxItem item){
         if(historyList.contains(item)){
             historyList.remove(item);
         }
@@ -67,30 +71,30 @@ public class HistoryAndCollectManager {
         writeHistoryList();
     }
 
-    public void addCollect(KyxItem item){
+    public synchronized void addCollect(KyxItem item){
         if(collectList.contains(item)){
             collectList.remove(item);
         }
         collectList.addFirst(item);
         writeCollectList();
     }
-    public void removeHistory(KyxItem item){
+    public synchronized void removeHistory(KyxItem item){
         if(historyList.contains(item)){
             historyList.remove(item);
         }
         writeHistoryList();
     }
-    public void clearHistory(){
+    public synchronized void clearHistory(){
         historyList.clear();
         writeHistoryList();
     }
-    public void removeCollect(KyxItem item){
+    public synchronized void removeCollect(KyxItem item){
         if(collectList.contains(item)){
             collectList.remove(item);
         }
         writeCollectList();
     }
-    public int isCollect(KyxItem item){
+    public synchronized int isCollect(KyxItem item){
         if(collectList.contains(item)){
             return 1;
         }else{
@@ -98,7 +102,7 @@ public class HistoryAndCollectManager {
         }
     }
 
-    public int isHistory(KyxItem kyxItem) {
+    public synchronized int isHistory(KyxItem kyxItem) {
         if (historyList.contains(kyxItem)) {
             return 1;
         } else {
@@ -106,7 +110,7 @@ public class HistoryAndCollectManager {
         }
     }
 
-    public KyxItem getHistory(KyxItem kyxItem) {
+    public synchronized KyxItem getHistory(KyxItem kyxItem) {
         KyxItem hisItem = null;
         for (KyxItem item : historyList) {
             if (item.equals(kyxItem)) {
@@ -130,7 +134,9 @@ public class HistoryAndCollectManager {
         mThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                FileUtil.writeObjectListToFile(historyList, BASEPATH, HISTORY_FILE, false, false);
+                synchronized (HistoryAndCollectManager.this) {
+                    FileUtil.writeObjectListToFile(historyList, BASEPATH, HISTORY_FILE, false, false);
+                }
             }
         });
     }
@@ -139,7 +145,9 @@ public class HistoryAndCollectManager {
         mThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                FileUtil.writeObjectListToFile(collectList, BASEPATH, COLLECT_FILE, false, false);
+                synchronized (HistoryAndCollectManager.this) {
+                    FileUtil.writeObjectListToFile(collectList, BASEPATH, COLLECT_FILE, false, false);
+                }
             }
         });
     }
