@@ -170,6 +170,11 @@ public class MoreAppView extends Group implements AbsListView.IListItem,LoaderLi
             //已经安装
             installOrDownImg.setDrawableResource(R.drawable.apk_state_installed);
             installOrDownImg.setVisible(true);
+            // 复用的item可能还显示着上一个应用的下载状态
+            downBg.setVisible(false);
+            progress_head.setVisible(false);
+            progress_tail.setVisible(false);
+            titleLabel.setVisible(true);
         } else {
             //未安装
 
