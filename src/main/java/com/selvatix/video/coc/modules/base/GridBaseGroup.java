@@ -66,7 +66,7 @@ public abstract class GridBaseGroup extends Group {
 						Label actorC = (Label) ((CatetoryItemView) actor).getChildren().get(0);
 						if(heroCatetoryItemView.getChildren().get(0) instanceof Label){
 							Label label = (Label) heroCatetoryItemView.getChildren().get(0);
-							if ((Integer)actorC.getTag() == (Integer)label.getTag()) {
+							if (((Integer)actorC.getTag()).equals(label.getTag())) {
 								label.setTextColor(getPage().getActivity().getResources().getColor(R.color.kyx_ffffff));
 							} else {
 								label.setTextColor(getPage().getActivity().getResources().getColor(R.color.kyx_99ffffff));
