@@ -205,6 +205,7 @@ public class KyxDialog extends Dialog implements LoaderListener{
 	
 	public void dimiss() {
 		super.dismiss();
+		iconImg.remove();
 		iconImg = null;
 		initIconIMg(this);
 		if(requetFocusActor != null) requetFocusActor.requestFocus();
