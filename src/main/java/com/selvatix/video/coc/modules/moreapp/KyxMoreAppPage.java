@@ -392,6 +392,7 @@ public class KyxMoreAppPage extends BasePage{
 	@Override
     public void onDispose() {
     	downloadManagerImpl.unregisterWrapListener(downloadListener);
+    	ApplicationStore.getInstance().unregisterListener(packageListener);
     	super.onDispose();
     }
     
