@@ -235,6 +235,7 @@ public class KyxIndexActivity extends PageActivity {
 	});
 
 	private TimerTask task;
+	private Timer timer;
 	int seek = 0;
 	int vioce = 0;
 
@@ -367,8 +368,14 @@ public class KyxIndexActivity extends PageActivity {
 		mVideoView.setVisibility(View.INVISIBLE);
 
 		// 创建速度显示的timer,2秒检查一次
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(task, 1000, 2000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();// 速度timer随界面销毁
+		super.onDestroy();
 	}
 
 	{
