@@ -653,7 +653,7 @@ public class KyxIndexActivity extends PageActivity {
 		if (totol_download == TrafficStats.UNSUPPORTED) {
 			return 0;
 		} else {
-			return TrafficStats.getTotalRxBytes() / 1024;
+			return totol_download / 1024;
 		}
 	}
 	
