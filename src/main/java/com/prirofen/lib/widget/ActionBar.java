@@ -239,7 +239,7 @@ public class ActionBar extends Group implements OnClickListener,
 		}
 		this.getChildren().end();
 
-		if (items.length > 1) {
+		if (childCount > 1) {
 			Actor first = items[1];
 			mFocusImage.setPosition(
 					first.getX() + (first.getWidth() - mfocusWidth) / 2, first
@@ -301,9 +301,9 @@ public class ActionBar extends Group implements OnClickListener,
 		if (mSelectActor instanceof Label) {
 			((Label) mSelectActor).setTextColor(0xffa6a8aa);
 		}
-		if (mItemFocusChangeListener != null) {
-			mItemFocusChangeListener.onItemFocusChanged(actor,
-					getChildren().indexOf(actor, true) - 1, false);
+		if (mItemFocusChangeListener != null && mSelectActor != null) {
+			mItemFocusChangeListener.onItemFocusChanged(mSelectActor,
+					getChildren().indexOf(mSelectActor, true) - 1, false);
 		}
 		mSelectActor = actor;
 
@@ -390,7 +390,7 @@ public class ActionBar extends Group implements OnClickListener,
 		if (hasFocus) {
 			if (flag == false) {
 				Actor tmpActor = new Actor(getPage());
-				if (mSelectActor == null) {
+				if (mSelectActor == null && !actorList.isEmpty()) {
 					mSelectActor = actorList.get(0);
 				}
 				if (mSelectActor instanceof Label) {
@@ -406,7 +406,7 @@ public class ActionBar extends Group implements OnClickListener,
 				}
 			}
 		} else {
-			if (mClickActor == null) {
+			if (mClickActor == null && !actorList.isEmpty()) {
 				mClickActor = actorList.get(0);
 			}
 
@@ -442,6 +442,7 @@ public class ActionBar extends Group implements OnClickListener,
 			if (items[i] instanceof Label) {
 				if (((Label) items[i]).getPrefWidth() == 0) {
 					relayoutTag = false;
+					this.getChildren().end();
 					return;
 				}
 				((Label) items[i]).setWidth(((Label) items[i]).getPrefWidth());
@@ -449,7 +450,7 @@ public class ActionBar extends Group implements OnClickListener,
 					((Label) items[i]).setPosition(0, 0);
 				} else {
 					((Label) items[i]).setPosition(
-							spaceWidth + ((Label) items[i - 1]).getWidth() + items[i - 1].getX(), 0);
+							spaceWidth + items[i - 1].getWidth() + items[i - 1].getX(), 0);
 				}
 			} else {
 				if (i == 1) {
@@ -462,6 +463,11 @@ public class ActionBar extends Group implements OnClickListener,
 			}
 		}
 		this.getChildren().end();
+		// 还没有项时，等加了项再重新布局
+		if (childCount <= index + 1) {
+			relayoutTag = false;
+			return;
+		}
 
 		Actor first = items[index +1];
 		mFocusImage.clearActions();

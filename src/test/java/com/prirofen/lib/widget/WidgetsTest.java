@@ -117,8 +117,7 @@ public class WidgetsTest {
 				bar[0].setItemFocusChangeListener(new ActionBar.ItemFocusChangeListener() {
 					@Override
 					public void onItemFocusChanged(Actor actor, int index, boolean hasFocused) {
-						if (hasFocused)
-							events.add("focus " + index);
+						events.add((hasFocused ? "focus " : "blur ") + index);
 					}
 				});
 				bar[0].setItemClickListener(new ActionBar.ItemClickListener() {
@@ -137,7 +136,33 @@ public class WidgetsTest {
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		key(KeyEvent.KEYCODE_DPAD_LEFT);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertEquals(Arrays.asList("focus 1", "focus 2", "focus 1", "click 1"), events);
+		assertEquals(Arrays.asList("blur 0", "focus 1", "blur 1", "focus 2", "blur 2", "focus 1", "click 1"), events);
+	}
+
+	@Test
+	public void actionBarDrawnBeforeItsItemsPlacesALabelAfterAnIcon() {
+		final ActionBar[] bar = new ActionBar[1];
+		start(new Builder() {
+			@Override
+			public void build(HostPage page) {
+				bar[0] = new ActionBar(page);
+				bar[0].configFocusImage(R.drawable.actionbar_focus_bg, 140, 75);
+				bar[0].setSpaceWidth(10);
+				bar[0].setSize(600, 75);
+				bar[0].setWidth(600);
+				bar[0].setPosition(0, 300);
+				page.addActor(bar[0]);
+				page.addActor(actor(page, "below", 100, 100));
+			}
+		});
+		key(KeyEvent.KEYCODE_DPAD_DOWN);// the empty bar gives the focus away
+		assertEquals("below", HostPage.instance.getRootView().getFocusActor().getName());
+		Actor icon = actor(HostPage.instance, "icon", 50, 75);
+		Label label = new Label(HostPage.instance, "解说");
+		bar[0].addActor(icon);
+		bar[0].addActor(label);
+		frames(20);
+		assertEquals(60, label.getX(), 0);
 	}
 
 	@Test

@@ -89,6 +89,9 @@ public class KyxVideoIndexPage extends BasePage{
 		mActionBar.setItemFocusChangeListener(new ActionBar.ItemFocusChangeListener() {
 			@Override
 			public void onItemFocusChanged(Actor actor, int aIndex, boolean hasFoucs) {
+				if (!hasFoucs) {// 失去焦点的是前一项
+					return;
+				}
 				if (aIndex != viewPager.getSection()) {
 					viewPager.setSection(aIndex);
 				}
