@@ -300,6 +300,7 @@ public class ViewPager extends WidgetGroup {
 
 	private void reset() {
 		mCurrentPage = 0;
+		clearChildren();// 去掉旧adapter的容器
 	}
 
 	public void setCurrentPage(int page) {
@@ -313,7 +314,7 @@ public class ViewPager extends WidgetGroup {
 	@Override
 	public boolean onKey(int keyCode) {
 		Log.v(TAG, "viewpager dispatchKeyEvent!!! " + isHandleKeyEvent);
-		boolean eventComplete = getCurrentContainer().onKey(keyCode);
+		boolean eventComplete = getChildCount() > 0 && getCurrentContainer().onKey(keyCode);
 		if (!eventComplete) {
 			Actor nextChild = null;
 			// the second argument is FocusFinder's direction code
@@ -577,6 +578,7 @@ public class ViewPager extends WidgetGroup {
 						outT);
 			} else {
 				outAnima = mOutAction;
+				outAnima.restart();// 同一个Action再次使用
 			}
 			if (mInAction == null) {
 				inAnima = inT == null ? Actions.moveBy(scrollValue, 0, duration) : Actions.moveBy(scrollValue, 0, duration, inT);
@@ -605,6 +607,7 @@ public class ViewPager extends WidgetGroup {
 						outT);
 			} else {
 				outAnima = mOutAction;
+				outAnima.restart();
 			}
 			if (mInAction == null) {
 				inAnima = inT == null ? Actions.moveBy(0, scrollValue, duration) : Actions.moveBy(0, scrollValue, duration, inT);
@@ -648,7 +651,7 @@ public class ViewPager extends WidgetGroup {
 			if (isPrevious) {
 				if (isLandscape()) {
 					Actor leftChild = getChildAt(getChildCount() - 1);
-					float destX = -getScrollLengthPerPage();
+					float destX = mContainerSpaceHorizontal + mEdgeWidth - getScrollLengthPerPage();
 					removeActor(leftChild);
 					addActorAt(0, leftChild);
 					leftChild.setPosition(destX, 0);
@@ -676,7 +679,7 @@ public class ViewPager extends WidgetGroup {
 				} else {
 					Actor rightChild = getChildAt(0);
 
-					float destX = -getScrollLengthPerPage();
+					float destX = mContainerSpaceVertical + mEdgeHeight - getScrollLengthPerPage();
 
 					Log.v(TAG, "destX is " + destX);
 					removeActor(rightChild);

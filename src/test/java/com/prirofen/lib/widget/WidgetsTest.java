@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.prirofen.lib.gdx.OnClickListener;
 import com.prirofen.lib.gdx.Page;
@@ -163,6 +164,78 @@ public class WidgetsTest {
 		bar[0].addActor(label);
 		frames(20);
 		assertEquals(60, label.getX(), 0);
+	}
+
+	@Test
+	public void viewPagerPagesBackToItsEdgeAndReplaysItsOwnAction() {
+		final ViewPager[] pager = new ViewPager[1];
+		start(new Builder() {
+			@Override
+			public void build(final HostPage page) {
+				pager[0] = new ViewPager(page);
+				pager[0].setSize(400, 200);
+				pager[0].setEdgeWidth(10);
+				pager[0].setLoop(true);
+				pager[0].setAdapter(pageAdapter(page, "p", 5));
+				page.addActor(pager[0]);
+			}
+		});
+		pager[0].previousPage();
+		frames(600);
+		assertEquals(4, pager[0].getCurrentPage());
+		assertEquals(10, pager[0].getCurrentContentActor().getParent().getX(), 0.01);
+		MoveByAction in = new MoveByAction(), out = new MoveByAction();
+		in.setAmount(-380, 0);
+		in.setDuration(0.1f);
+		out.setAmount(-380, 0);
+		out.setDuration(0.1f);
+		pager[0].setPagingAction(in, out);
+		for (int i = 0; i < 2; i++) {
+			Actor leaving = pager[0].getCurrentContentActor().getParent();
+			pager[0].nextPage();
+			frames(600);
+			assertEquals(-370, leaving.getX(), 0.01);
+			assertEquals(10, pager[0].getCurrentContentActor().getParent().getX(), 0.01);
+		}
+		assertEquals("p1", pager[0].getCurrentContentActor().getName());
+	}
+
+	@Test
+	public void viewPagerTakesANewAdapterAndAnEmptyOne() {
+		final ViewPager[] pager = new ViewPager[1];
+		HostPage page = start(new Builder() {
+			@Override
+			public void build(final HostPage page) {
+				pager[0] = new ViewPager(page);
+				pager[0].setSize(400, 200);
+				pager[0].setAdapter(pageAdapter(page, "p", 3));
+				page.addActor(pager[0]);
+			}
+		});
+		pager[0].setAdapter(pageAdapter(page, "q", 2));
+		assertEquals(2, pager[0].getChildCount());
+		assertEquals("q0", pager[0].getCurrentContentActor().getName());
+		pager[0].setAdapter(pageAdapter(page, "r", 0));
+		pager[0].setFocusAble(true);
+		pager[0].requestFocus();
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertSame(pager[0], page.getRootView().getFocusActor());
+	}
+
+	static ViewPager.PageAdapter pageAdapter(final Page page, final String name, final int count) {
+		return new ViewPager.PageAdapter() {
+			@Override
+			public int getCount() {
+				return count;
+			}
+
+			@Override
+			public Actor getItem(Actor convertView, int position) {
+				Actor item = convertView == null ? actor(page, null, 0, 0) : convertView;
+				item.setName(name + position);
+				return item;
+			}
+		};
 	}
 
 	@Test
