@@ -239,6 +239,37 @@ public class WidgetsTest {
 	}
 
 	@Test
+	public void v4ScrollViewHandsADragThatCannotScrollToItsChildAsADrag() {
+		final com.prirofen.lib.widget.v4.ScrollView[] view = new com.prirofen.lib.widget.v4.ScrollView[1];
+		start(new Builder() {
+			@Override
+			public void build(HostPage page) {
+				view[0] = new com.prirofen.lib.widget.v4.ScrollView(page);
+				view[0].setSize(500, 200);
+				Group child = new Group(page) {
+					@Override
+					public boolean dispatchTouchEventDown(int x, int y) {
+						events.add("down");
+						return true;
+					}
+
+					@Override
+					public boolean dispatchTouchEventDragged(int x, int y) {
+						events.add("drag");
+						return true;
+					}
+				};
+				child.setSize(200, 200);
+				view[0].addActor(child);
+				page.addActor(view[0]);
+			}
+		});
+		view[0].dispatchTouchEventDown(150, 100);
+		view[0].dispatchTouchEventDragged(160, 100);// dragged right at the start: nothing to scroll
+		assertEquals(Arrays.asList("down", "drag"), events);
+	}
+
+	@Test
 	public void v4ViewPagerSlidesToTheSectionTakingTheFocus() {
 		final com.prirofen.lib.widget.v4.ViewPager[] pager = new com.prirofen.lib.widget.v4.ViewPager[1];
 		final Group[] sections = new Group[2];

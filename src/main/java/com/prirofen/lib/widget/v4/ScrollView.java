@@ -345,7 +345,7 @@ protected void drawChildren(SpriteBatch batch, float parentAlpha) {
 		boolean handle = false;
 		boolean contains = this.getRect().contains(downX, downY);
 		if (!contains) {
-			handle = super.dispatchTouchEventDown(x, y);
+			handle = super.dispatchTouchEventDragged(x, y);
 		} else {
 			int dx = 0;
 			if (lastX > 0) {
@@ -355,7 +355,7 @@ protected void drawChildren(SpriteBatch batch, float parentAlpha) {
 			lastY = y;
 			lastX = x;
 			if (!handle)
-				handle = super.dispatchTouchEventDown(x, y);
+				handle = super.dispatchTouchEventDragged(x, y);
 		}
 		return handle;
 	}
