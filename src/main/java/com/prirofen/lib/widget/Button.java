@@ -149,8 +149,10 @@ public class Button extends FocusChangeCenterAxleView implements IMemoryManager,
         //初始化标题控件
         if (string == null) {
             mTextLabel = new Label(getPage(), "");
+            mTextString = "";
         } else {
             mTextLabel = new Label(getPage(), string);
+            mTextString = string;
         }
         mTextCullGroup = new CullGroup(getPage());
         //居中
@@ -351,8 +353,8 @@ public class Button extends FocusChangeCenterAxleView implements IMemoryManager,
                 mBackgroud = Widgets.image(getPage(), resId);
                 mBackgroud.setSize(getWidth(), getHeight());
                 addActor(mBackgroud);
-                if (mTextLabel != null) {
-                    mTextLabel.setZIndex(mBackgroud.getZIndex() + 1);
+                if (mTextCullGroup != null) {
+                    mTextCullGroup.setZIndex(mBackgroud.getZIndex() + 1);
                 }
             }
         }
@@ -371,8 +373,8 @@ public class Button extends FocusChangeCenterAxleView implements IMemoryManager,
                 this.mFocusBackgroud = Widgets.image(getPage(), resId);
                 this.mFocusBackgroud.setSize(getWidth(), getHeight());
                 this.addActor(mFocusBackgroud);
-                if (this.mTextLabel != null) {
-                    this.mTextLabel.setZIndex(mFocusBackgroud.getZIndex() + 1);
+                if (this.mTextCullGroup != null) {
+                    this.mTextCullGroup.setZIndex(mFocusBackgroud.getZIndex() + 1);
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.prirofen.lib.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -164,6 +165,25 @@ public class WidgetsTest {
 		bar[0].addActor(label);
 		frames(20);
 		assertEquals(60, label.getX(), 0);
+	}
+
+	@Test
+	public void buttonKeepsItsTitleAboveANewBackground() {
+		final Button[] button = new Button[1];
+		start(new Builder() {
+			@Override
+			public void build(HostPage page) {
+				button[0] = new Button(page, "部落冲突", 0, 0, 0, 0);
+				button[0].setSize(200, 80);
+				page.addActor(button[0]);
+			}
+		});
+		button[0].configMaxTextLength(2);
+		button[0].setBackgroud(R.drawable.kyx_down_bg);
+		assertEquals("部落冲突", button[0].getText());
+		Actor top = button[0].getChildren().peek();
+		assertTrue(top instanceof CullGroup);
+		assertEquals("部落", ((Label) ((Group) top).getChildren().get(0)).getText().toString());
 	}
 
 	@Test
