@@ -77,6 +77,11 @@ public class GridLayout extends CullGroup implements Disposable{
 			lineNum = getCount()/mRowNum + 1;
 		}
 		mItemHeight = (getHeight() - (lineNum - 1) * getGap()) / (float)lineNum;
+		if(isLandspace()){
+			// 水平方向时一行的ITEM竖着排，行横着排
+			mItemHeight = (getHeight() - (mRowNum - 1)* getGap()) / (float)mRowNum;
+			mItemWidth = (getWidth() - (lineNum - 1) * getGap()) / (float)lineNum;
+		}
 		Log.i(TAG, "measureItem itemWidth is " + mItemWidth + " itemheight is " + mItemHeight +" lineNum is " + lineNum);
 		if(mItemWidth <= 0 || mItemHeight <= 0){
 			throw new IllegalArgumentException("item size is unavailable");

@@ -290,6 +290,21 @@ public class WidgetsTest {
 	}
 
 	@Test
+	public void gridLayoutStacksARowDownwardsInLandscape() {
+		GridLayout grid = new GridLayout(null);
+		grid.setOrientation(GridLayout.ORIENTATION_LANDSPACE);
+		grid.setSize(200, 90);
+		grid.setRowNum(3);
+		grid.bindData(adapter(null, 6, 0, 0));
+		grid.commit();
+		Actor last = grid.getChildren().get(5);
+		assertEquals(100, last.getWidth(), 0);
+		assertEquals(30, last.getHeight(), 0);
+		assertEquals(100, last.getX(), 0);
+		assertEquals(0, last.getY(), 0);
+	}
+
+	@Test
 	public void v4ViewPagerSlidesToTheSectionTakingTheFocus() {
 		final com.prirofen.lib.widget.v4.ViewPager[] pager = new com.prirofen.lib.widget.v4.ViewPager[1];
 		final Group[] sections = new Group[2];
