@@ -54,8 +54,8 @@ public abstract class AnimationSelecterGroup extends CullGroup {
 	 */
 	public void selecterScrollBy(float deltaX, float deltaY) {
 		if (mSelecter != null) {
-			float destX = mSelecter.getX() + deltaX;
-			float destY = mSelecter.getY() + deltaY;
+			float destX = mSelecter.getX() - marginX + deltaX;
+			float destY = mSelecter.getY() - marginY + deltaY;
 			selecterScrollTo(destX, destY);
 		}
 	}

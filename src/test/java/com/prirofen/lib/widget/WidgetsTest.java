@@ -305,6 +305,31 @@ public class WidgetsTest {
 	}
 
 	@Test
+	public void selecterScrollsByAnOffsetInsideItsMargin() {
+		AnimationSelecterGroup group = new AnimationSelecterGroup(null) {
+			{
+				marginX = 10;
+			}
+
+			@Override
+			protected float clampSelecterX(float x) {
+				return x;
+			}
+
+			@Override
+			protected float clampSelecterY(float y) {
+				return y;
+			}
+		};
+		Actor selecter = actor(null, "s", 20, 20);
+		group.setSelecter(selecter, 20, 20);
+		group.selecterScrollTo(0, 0, 0);
+		group.selecterScrollBy(30, 0);
+		group.act(1);
+		assertEquals(40, selecter.getX(), 0);
+	}
+
+	@Test
 	public void v4ViewPagerSlidesToTheSectionTakingTheFocus() {
 		final com.prirofen.lib.widget.v4.ViewPager[] pager = new com.prirofen.lib.widget.v4.ViewPager[1];
 		final Group[] sections = new Group[2];
