@@ -24,6 +24,7 @@ public class CenterLinearLayout extends LinearLayout {
 		
 		//计算所有子项的总体高度
 		float allChildHeight =0;
+		int visibleCount =0;
 		int childCount=this.getChildren().size;
 		SnapshotArray<Actor> childs= this.getChildren();
 		for(int i=0;i<childCount;i++){
@@ -31,10 +32,11 @@ public class CenterLinearLayout extends LinearLayout {
 			if (child!=null&&child.isVisible()) {
 				float childHeight=child.getHeight();
 				allChildHeight +=childHeight;
+				visibleCount++;
 			}
 			
 		}
-		allChildHeight +=mSpaceVertical*(childCount-1);
+		allChildHeight +=mSpaceVertical*(visibleCount-1);
 		float startY=(selfHeight-allChildHeight)/2;
 		if (startY>0) {
 			childTop -=startY ;
@@ -82,6 +84,7 @@ public class CenterLinearLayout extends LinearLayout {
 		
 		//计算所有子项的总体宽度
 		float allChildWidth =0;
+		int visibleCount =0;
 		int childCount=this.getChildren().size;
 		SnapshotArray<Actor> childs= this.getChildren();
 		for(int i=0;i<childCount;i++){
@@ -89,10 +92,11 @@ public class CenterLinearLayout extends LinearLayout {
 			if (child!=null&&child.isVisible()) {
 				float childWidth=child.getWidth();
 				allChildWidth +=childWidth;
+				visibleCount++;
 			}
 			
 		}
-		allChildWidth +=mSpaceHorizontal*(childCount-1);
+		allChildWidth +=mSpaceHorizontal*(visibleCount-1);
 		float startX=(selfWidth-allChildWidth)/2;
 		if (startX>0) {
 			childLeft +=startX ;

@@ -81,7 +81,7 @@ public class NewScrollView extends Group implements OnFocusChangeListener{
 			break;
 		case Keys.RIGHT:
 			mOldSection = mCurrentSection -1;
-			keyCode = Keys.DOWN;
+			keyCode = Keys.RIGHT;
 			break;
 		case Keys.DOWN:
 			keyCode = Keys.DOWN;

@@ -58,10 +58,11 @@ public class PagerView extends Grid {
 	
 	private int clampPosition(int position){
 		int result = position;
+		if(result > getPageCount() - 1){
+			result = getPageCount() - 1;
+		}
 		if(result < 0){
 			result = 0;
-		} else if(result > getPageCount() - 1){
-			result = getPageCount() - 1;
 		}
 		return result;
 	}

@@ -224,7 +224,7 @@ public class SrcollView extends Group implements OnClickListener,
 							- lastActor.getWidth();
 					scroll_x = -(lastActor.getRealityX() - pos);
 				} else {
-					scroll_x = horizontalpaddingRight
+					scroll_x = horizontalpaddingLeft
 							- mNextfocusActor.getRealityX();
 				}
 			}

@@ -178,7 +178,7 @@ public class ViewPager extends Group {
 				this);
 
 		if (mNextActor != null) {
-			if (mNextActor.isAscendantOf(getCullentSection())) {
+			if (mNextActor.isDescendantOf(getCullentSection())) {
 				handler = false;
 			} else {
 				handler = true;
