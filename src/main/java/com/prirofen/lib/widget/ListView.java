@@ -158,7 +158,7 @@ public class ListView extends AdapterView implements ISectionLayout,Runnable,OnT
 		Log.i(TAG, "getSelectedActor mSelectionPosition is "
 				+ mSelectionPosition + " mStartPosition is " + mStartPosition
 				+ " child count is " + getChildCount());
-		int index = mSelectionPosition - mStartPosition;
+		int index = isLoop() ? clampSectionindex(mSelectionPosition - mStartPosition) : mSelectionPosition - mStartPosition;
 		if (index >= 0 && index <= getChildCount() - 1) {
 			return getChildAt(index);
 		}
@@ -292,7 +292,7 @@ public class ListView extends AdapterView implements ISectionLayout,Runnable,OnT
 				
 				layoutX = getSpacePlusEdge()+50;
 				i = getSectionCount() - 1;
-				mStartPosition = 0;
+				mStartPosition = -1;
 				while (true) {
 					if (!(layoutX < mWidth)) {
 						break;
@@ -586,7 +586,7 @@ public class ListView extends AdapterView implements ISectionLayout,Runnable,OnT
 		} else {
 			int besure = nextSectionIndex % getSectionCount();
 			if (sectionIndex < 0) {
-				nextSectionIndex = getSectionCount() - 1 + besure;
+				nextSectionIndex = (getSectionCount() + besure) % getSectionCount();
 			} else if (sectionIndex >= getSectionCount()) {
 				nextSectionIndex = 0 + besure;
 			}
@@ -1111,7 +1111,7 @@ public class ListView extends AdapterView implements ISectionLayout,Runnable,OnT
 	}
 
 	private int getActorPositionWithIndex(int i) {
-		return mStartPosition + i;
+		return isLoop() ? clampSectionindex(mStartPosition + i) : mStartPosition + i;
 	}
 
 	protected void afterScroll() {

@@ -138,7 +138,7 @@ public class PageView extends AdapterView implements ISectionLayout ,Runnable {
 
 	public Actor getSelectedActor() {
 		Log.i(TAG, "getSelectedActor mSelectionPosition is " + mSelectionPosition + " mStartPosition is " + mStartPosition + " child count is " + getChildCount());
-		int indext = mSelectionPosition - mStartPosition;
+		int indext = isLoop() ? clampSectionindex(mSelectionPosition - mStartPosition) : mSelectionPosition - mStartPosition;
 		if(indext < 0 || indext > getChildCount() - 1) {
 			return null;
 		}
@@ -191,7 +191,7 @@ public class PageView extends AdapterView implements ISectionLayout ,Runnable {
 		int index = 0;
 		for(int i = 0 ; i < getChildCount(); i++) {
 			Actor actor = getChildAt(i);
-			if(actor.isFocused()) {
+			if(actor.isAscendantOf(getFocused())) {
 				index = i;
 			}
 		}
@@ -296,7 +296,7 @@ public class PageView extends AdapterView implements ISectionLayout ,Runnable {
 			if (isLandspace) {
 				float layoutX = getSpacePlusEdge() +50;
 				int nexPosition = getSectionCount() - 1;
-				mStartPosition = 0;
+				mStartPosition = -1;
 				for (int i = 0; layoutX < mWidth; i++) {
 					Actor child = getItem(clampSectionindex(nexPosition++));
 					child.setPosition(layoutX, 0);
@@ -629,7 +629,7 @@ public class PageView extends AdapterView implements ISectionLayout ,Runnable {
 		} else {
 			int scale = nextSectionIndex % getSectionCount();
 			if (nextSectionIndex < 0) {
-				nextSectionIndex = getSectionCount() - 1 + scale;
+				nextSectionIndex = (getSectionCount() + scale) % getSectionCount();
 			} else if (nextSectionIndex >= getSectionCount()) {
 				nextSectionIndex = 0 + scale;
 			}
@@ -1205,7 +1205,7 @@ public class PageView extends AdapterView implements ISectionLayout ,Runnable {
 	}
 
 	private int getActorPositionWithIndex(int i) {
-		return mStartPosition + i;
+		return isLoop() ? clampSectionindex(mStartPosition + i) : mStartPosition + i;
 	}
 
 	protected void afterScroll() {

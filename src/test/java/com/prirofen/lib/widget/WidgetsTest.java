@@ -826,4 +826,143 @@ public class WidgetsTest {
 		assertEquals(0, buttons[2].getParent().getX(), 0);
 		assertEquals(Arrays.asList("section 1"), events);
 	}
+
+	// ---- lists, grids and paged views ----
+
+	/** items as wide as widths gives them (cycling), their type their width; a reused item of another width is noted */
+	static ListView listView(final Page page, final int count, final float... widths) {
+		ListView list = new ListView(page);
+		list.setSize(500, 100);
+		list.setSelectedChangeListener(new ListView.OnSelectionChangeListener() {
+			@Override
+			public void onSelectionChange(int position) {
+				events.add("select " + position);
+			}
+		});
+		list.setOnListItemClickListener(new ListView.OnItemClickListener() {
+			@Override
+			public void onItemClick(Actor actor, int position, ListView listView) {
+				events.add("click " + position + " " + actor.getName());
+			}
+		});
+		list.setAdapter(new ListView.ListAdapter() {
+			@Override
+			public int getCount() {
+				return count;
+			}
+
+			@Override
+			public int getActorType(int i) {
+				return (int) widths[i % widths.length];
+			}
+
+			@Override
+			public Actor getActor(int i, Actor convertActor) {
+				if (convertActor != null && convertActor.getWidth() != getActorType(i))
+					events.add("wrong " + i);
+				Actor item = convertActor == null ? actor(page, null, getActorType(i), 100) : convertActor;
+				item.setName("item" + i);
+				return item;
+			}
+		});
+		return list;
+	}
+
+	/** sections s0, s1 ... of the given widths (cycling), typed by width, with an item (and one at the end if wider than the view) */
+	static PageView pageView(final Page page, final int count, final int total, final float... widths) {
+		PageView view = new PageView(page);
+		view.setSize(500, 100);
+		view.setSelectedChangeListener(new PageView.OnSelectionChangeListener() {
+			@Override
+			public void onSelectionChange(int position) {
+				events.add("select " + position);
+			}
+		});
+		view.setOnListItemClickListener(new PageView.OnItemClickListener() {
+			@Override
+			public void onItemClick(Actor actor, int position, AdapterView adapterView) {
+				events.add("click " + position + " " + actor.getName());
+			}
+		});
+		view.setAdapter(new PageView.ListAdapter() {
+			@Override
+			public int getCount() {
+				return count;
+			}
+
+			@Override
+			public int getTotalCount() {
+				return total;
+			}
+
+			@Override
+			public int getActorType(int i) {
+				return (int) widths[i % widths.length];
+			}
+
+			@Override
+			public Actor getActor(int i, Actor convertActor) {
+				if (convertActor != null && convertActor.getWidth() != getActorType(i))
+					events.add("wrong " + i);
+				Group section = (Group) convertActor;
+				if (section == null) {
+					section = group(page, getActorType(i), 100, actor(page, null, 50, 50));
+					if (getActorType(i) > 500) {
+						Actor end = actor(page, null, 50, 50);
+						end.setPosition(getActorType(i) - 50, 0);
+						section.addActor(end);
+					}
+				}
+				section.setName("s" + i);
+				return section;
+			}
+		});
+		return view;
+	}
+
+	@Test
+	public void listViewInLoopModeWrapsBothWays() {
+		final ListView[] list = new ListView[1];
+		HostPage page = start(new Builder() {
+			@Override
+			public void build(HostPage page) {
+				list[0] = listView(page, 5, 200);
+				list[0].setLoop(true);
+				list[0].setSpaceHorizontal(10);
+				list[0].notifyDataChanged();
+				page.addActor(list[0]);
+			}
+		});
+		page.getRootView().dispatchTouchCliked(20, 50);// a touch on item4, laid out first to the left of item0
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		key(KeyEvent.KEYCODE_DPAD_LEFT);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(Arrays.asList("click 4 item4", "click 0 item0", "select 4", "click 4 item4", "select 0", "click 0 item0"), events);
+	}
+
+	@Test
+	public void pageViewInLoopModeWrapsBothWays() {
+		start(new Builder() {
+			@Override
+			public void build(HostPage page) {
+				PageView view = pageView(page, 5, -1, 460, 460, 460);
+				view.setLoop(true);
+				view.setEdgeWidth(20);
+				view.notifyDataChanged();
+				page.addActor(view);
+			}
+		});
+		key(KeyEvent.KEYCODE_DPAD_CENTER);// s4 is laid out first, to the left of s0
+		key(KeyEvent.KEYCODE_DPAD_LEFT);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		key(KeyEvent.KEYCODE_DPAD_LEFT);
+		key(KeyEvent.KEYCODE_DPAD_LEFT);
+		for (int i = 0; i < 3; i++)
+			key(KeyEvent.KEYCODE_DPAD_RIGHT);// the sections on the left go to the pool
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(Arrays.asList("click 0 s0", "select 4", "click 4 s4", "select 3", "select 2", "select 3", "select 4",
+				"select 0", "click 0 s0"), events);
+	}
 }
