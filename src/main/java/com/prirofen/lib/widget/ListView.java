@@ -886,7 +886,7 @@ public class ListView extends AdapterView implements ISectionLayout,Runnable,OnT
 				float overLength = Math.abs(scrollLength);
 				float realX = lastX - getWidth();
 				Log.v(TAG, "addActorAtEndIfNeed nextFocus is " + mNextFocus);
-				int startPosition = mNextFocus == null ? mSelectionPosition + 1
+				int startPosition = mNextFocus == null ? mSelectionPosition// 新选中的item还没有添加
 						: getLastActorPosition() + 1;
 				Log.w(TAG_POS, "addActorAtEndIfNeed lastX is " + lastX
 						+ " overLength is " + realX + " scrollLength is "
@@ -918,7 +918,7 @@ public class ListView extends AdapterView implements ISectionLayout,Runnable,OnT
 				float overLength = Math.abs(scrollLength);
 				float realX = lastX - getWidth();
 				Log.v(TAG_POS, "addActorAtEndIfNeed nextFocus is " + mNextFocus);
-				int startPosition = mNextFocus == null ? mSelectionPosition + 1
+				int startPosition = mNextFocus == null ? mSelectionPosition// 新选中的item还没有添加
 						: getLastActorPosition() + 1;
 				Log.w(TAG_POS, "addActorAtEndIfNeed lastX is " + lastX
 						+ " overLength is " + realX + " scrollLength is "
@@ -1147,7 +1147,7 @@ public class ListView extends AdapterView implements ISectionLayout,Runnable,OnT
 						Log.w("temp", "删除前面不可见的actor i is " + i + " actor is "
 								+ child + " child realX is " + realX
 								+ " count is " + getChildCount());
-						removeActorForRecycle(child, j);
+						removeActorForRecycle(child, i);// 前面的已经删除，mStartPosition已经后移
 						i--;
 						increaseStartPosition();
 					}

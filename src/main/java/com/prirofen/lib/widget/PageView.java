@@ -1226,7 +1226,7 @@ public class PageView extends AdapterView implements ISectionLayout ,Runnable {
 					}
 				} else {
 					if(actor.getWidth() + x <  getX()) {
-						removeActorForRecycle(actor, position);
+						removeActorForRecycle(actor, i);// 前面的已经删除，mStartPosition已经后移
 						i--;
 						increaseStartPosition();
 					}

@@ -965,4 +965,34 @@ public class WidgetsTest {
 		assertEquals(Arrays.asList("click 0 s0", "select 4", "click 4 s4", "select 3", "select 2", "select 3", "select 4",
 				"select 0", "click 0 s0"), events);
 	}
+
+	@Test
+	public void listViewReusesEachItemForItsOwnType() {
+		start(new Builder() {
+			@Override
+			public void build(HostPage page) {
+				page.addActor(listView(page, 12, 100, 100, 100, 100, 450));
+			}
+		});
+		for (int i = 0; i < 5; i++)
+			key(KeyEvent.KEYCODE_DPAD_RIGHT);// item4 pushes three narrow items out, the next key drops them at once
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(Arrays.asList("select 1", "select 2", "select 3", "select 4", "select 5", "click 5 item5"), events);
+	}
+
+	@Test
+	public void pageViewReusesEachSectionForItsOwnType() {
+		start(new Builder() {
+			@Override
+			public void build(HostPage page) {
+				PageView view = pageView(page, 6, -1, 50, 60, 1000);
+				view.setEdgeWidth(150);
+				view.notifyDataChanged();
+				page.addActor(view);
+			}
+		});
+		for (int i = 0; i < 4; i++)
+			key(KeyEvent.KEYCODE_DPAD_RIGHT);// the third one scrolls inside s2, s0 and s1 go out; the fourth leaves s2
+		assertEquals(Arrays.asList("select 1", "select 2", "select 3"), events);
+	}
 }
