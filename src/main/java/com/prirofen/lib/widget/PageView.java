@@ -605,10 +605,10 @@ public class PageView extends AdapterView implements ISectionLayout ,Runnable {
 		nextSectionIndex = clampSectionindex(nextSectionIndex);
 		boolean changePage = true;
 
-		// 检测是否需要加载数据
-		if (!prev && !isPullingData && nextSectionIndex >= getSectionCount()
-				&& nextSectionIndex < getTotalCount()) {
-			notifyPullDataIfNeed(nextSectionIndex + 1);
+		// 检测是否需要加载数据（nextSectionIndex已经限制在已有的section内）
+		if (!prev && !isPullingData && mSelectionPosition + 1 >= getSectionCount()
+				&& mSelectionPosition + 1 < getTotalCount()) {
+			notifyPullDataIfNeed(mSelectionPosition + 1);
 			return true;
 		}
 		if (isScrollListMode()) {

@@ -995,4 +995,28 @@ public class WidgetsTest {
 			key(KeyEvent.KEYCODE_DPAD_RIGHT);// the third one scrolls inside s2, s0 and s1 go out; the fourth leaves s2
 		assertEquals(Arrays.asList("select 1", "select 2", "select 3"), events);
 	}
+
+	@Test
+	public void pageViewAsksAgainForMoreSectionsAtTheLastOne() {
+		final PageView[] view = new PageView[1];
+		start(new Builder() {
+			@Override
+			public void build(HostPage page) {
+				view[0] = pageView(page, 2, 4, 460);
+				view[0].setEdgeWidth(20);
+				view[0].notifyDataChanged();
+				view[0].setPageCallback(new ViewPager.PageCallback() {
+					@Override
+					public void onPullData(ViewPager viewPager, int page, int totalCount) {
+						events.add("pull " + page + " " + totalCount);
+					}
+				});
+				page.addActor(view[0]);
+			}
+		});
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		view[0].notifyDataPullFial();
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);// on the last section loaded
+		assertEquals(Arrays.asList("select 1", "pull 2 4", "pull 2 4"), events);
+	}
 }
