@@ -368,6 +368,7 @@ public class PagingGrid<T>  extends Grid implements PagingDataObtainedCallback<T
 						}
 
 					} else {
+						mPage--;// 和onDataObtainedFailed一样，下次重新拉取这一页
 						if (page == 1) {
 							clearData();
 							initAdatper();

@@ -1019,4 +1019,54 @@ public class WidgetsTest {
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);// on the last section loaded
 		assertEquals(Arrays.asList("select 1", "pull 2 4", "pull 2 4"), events);
 	}
+
+	@Test
+	public void pagingGridAsksAgainForAPageThatCameBackEmpty() {
+		final PagingGrid<String>[] grid = new PagingGrid[1];
+		final List<Integer> requested = new ArrayList<Integer>();
+		HostPage page = start(new Builder() {
+			@Override
+			public void build(final HostPage page) {
+				grid[0] = new PagingGrid<String>(page, 8);
+				grid[0].setRowNum(4);
+				grid[0].setSize(400, 200);
+				grid[0].setPagingActionFactory(new PagingGrid.IPagingActionFactory<String>() {
+					@Override
+					public void obtainData(int pageNum, int size, PagingDataObtainedCallback<String> callback) {
+						List<String> data = new ArrayList<String>();
+						for (int i = 0; i < size; i++)
+							data.add("v" + ((pageNum - 1) * size + i));
+						callback.onDataObtained(pageNum, requested.contains(pageNum) || pageNum == 1 ? data : null);
+						requested.add(pageNum);
+					}
+
+					@Override
+					public void showLoading(boolean show) {
+					}
+				});
+				grid[0].setPagingAdapter(new PagingGrid.PagingAdatper<String>() {
+					@Override
+					public int getTotalCount() {
+						return 16;
+					}
+
+					@Override
+					public Actor getActor(int position, Actor convertActor) {
+						Actor item = convertActor == null ? actor(page, null, 100, 100) : convertActor;
+						item.setName(grid[0].getDataList().get(position));
+						return item;
+					}
+				});
+				page.addActor(grid[0]);
+				grid[0].obtainData();
+			}
+		});
+		frames(20);
+		grid[0].getActorAtPosition(4).requestFocus();
+		key(KeyEvent.KEYCODE_DPAD_DOWN);// page 2 comes back empty
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(Arrays.asList(1, 2, 2), requested);
+		assertEquals(16, grid[0].getAdapterCount());
+		assertEquals("v8", page.getRootView().getFocusActor().getName());
+	}
 }
