@@ -83,6 +83,10 @@ public class VerticalListView extends CullGroup implements OnClickListener {
 	}
 
 	private void layoutChildren() {
+		for (int i = 0; i < mActors.size(); i++) {// 再次setAdapter时去掉旧的item
+			removeActor(mActors.get(i));
+		}
+		mActors.clear();
 		for (int i = 0; i < getItemCount(); i++) {
 			Actor tmpActor = getItem(i);
 
@@ -121,7 +125,7 @@ public class VerticalListView extends CullGroup implements OnClickListener {
 			if (mActors.get(0).getY() + mActors.get(0).getHeight() > height) {
 				if ((mActors.get(0).getY() + mActors.get(0).getHeight() - height) >= mActors
 						.get(0).getHeight()) {
-					scrollBy(-focusActor.getHeight());
+					scrollBy(-mActors.get(0).getHeight());
 				} else {
 					scrollBy(-(mActors.get(0).getY() + mActors.get(0)
 							.getHeight() - height));
@@ -131,7 +135,7 @@ public class VerticalListView extends CullGroup implements OnClickListener {
 		if (direction == 2) {
 			if ((mActors.get(mActors.size() - 1).getY() + mActors.get(
 					mActors.size() - 1).getHeight()) < height) {
-				scrollBy(focusActor.getHeight());
+				scrollBy(mActors.get(0).getHeight());
 			}
 		}
 		return super.notifyTouchDragged(direction, sX, sY, mX, mY);

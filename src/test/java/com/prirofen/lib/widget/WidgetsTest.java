@@ -1069,4 +1069,47 @@ public class WidgetsTest {
 		assertEquals(16, grid[0].getAdapterCount());
 		assertEquals("v8", page.getRootView().getFocusActor().getName());
 	}
+
+	@Test
+	public void verticalListViewDragsBeforeAnyFocusAndTakesANewAdapter() {
+		final VerticalListView[] list = new VerticalListView[1];
+		HostPage page = start(new Builder() {
+			@Override
+			public void build(final HostPage page) {
+				page.addActor(actor(page, "other", 100, 100));// takes the focus
+				list[0] = new VerticalListView(page);
+				list[0].setSize(200, 300);
+				list[0].setmOnItemClickListener(new VerticalListView.OnItemClickListener() {
+					@Override
+					public void onItemClick(Actor actor, int position, VerticalListView list) {
+						events.add("click " + position + " " + actor.getName());
+					}
+				});
+				list[0].setAdapter(rows(page, "a", 3));
+				page.addActor(list[0]);
+			}
+		});
+		list[0].notifyTouchDragged(2, 0, 0, 0, 0);
+		list[0].setAdapter(rows(page, "b", 4));
+		list[0].setSelection(0);
+		assertEquals("b0", page.getRootView().getFocusActor().getName());
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(Arrays.asList("click 1 b1"), events);
+		assertEquals(5, list[0].getChildren().size);// 4 rows and the selecter
+	}
+
+	static VerticalListView.ListAdapter rows(final Page page, final String name, final int count) {
+		return new VerticalListView.ListAdapter() {
+			@Override
+			public int getCount() {
+				return count;
+			}
+
+			@Override
+			public Actor getActor(int position, Actor convertView) {
+				return actor(page, name + position, 200, 100);
+			}
+		};
+	}
 }
