@@ -182,7 +182,7 @@ public class GridView extends PageView implements OnTouchClickListener {
 	}
 
 	private Grid getCurrentGrid() {
-		return (Grid) getSelectedActor();
+		return getSelectedActor() instanceof Grid ? (Grid) getSelectedActor() : null;// 选中的可能是header
 	}
 	
 	private Grid getGridWithIndex(int i){
@@ -384,8 +384,9 @@ public class GridView extends PageView implements OnTouchClickListener {
 				} else if (convert != actor) { 
 					//  如果convert 不等于 actor ，证明convert为循环利用的，所以此时需要更换子Actor，并在上层调用中重新布局
 					needLayout = true;
-					getChildren().removeIndex(i);
-					addActor(actor);
+					removeActor(convert);
+					mChildActors.set(i, actor);
+					super.addActor(actor);
 				} else if(!convert.isVisible()){
 					convert.setVisible(true);
 				}
@@ -758,6 +759,9 @@ public class GridView extends PageView implements OnTouchClickListener {
 	 */
 	public void free(){
 		for (int i = 0; i < getChildren().size; i++) {
+			if (!(getChildren().get(i) instanceof Group)) {// 不是Group的header
+				continue;
+			}
 			Group grid = (Group)getChildren().get(i);
 			Log.i(TAG," grid is " + grid);
 			for ( int j = 0; j < grid.getChildren().size ; j ++){

@@ -1112,4 +1112,48 @@ public class WidgetsTest {
 			}
 		};
 	}
+
+	@Test
+	public void gridViewTakesTheNewItemsItsAdapterGivesAndFreesBesideAHeader() {
+		final GridView[] grid = new GridView[1];
+		final int[] version = { 1 };
+		HostPage page = start(new Builder() {
+			@Override
+			public void build(final HostPage page) {
+				grid[0] = new GridView(page);
+				grid[0].setSize(400, 200);
+				grid[0].setNums(2, 2);
+				grid[0].setOnItemClickListener(new GridView.OnItemClickListener() {
+					@Override
+					public void onItemClick(Actor item, int position, GridView parent) {
+						events.add("click " + position + " " + item.getName());
+					}
+				});
+				grid[0].setAdapter(new AdapterView.GridAdapter() {
+					@Override
+					public int getCount() {
+						return 6;
+					}
+
+					@Override
+					public Actor getActor(int position, Actor convertView) {
+						return actor(page, "item" + position + "v" + version[0], 0, 0);
+					}
+				});
+				page.addActor(grid[0]);
+			}
+		});
+		version[0] = 2;
+		grid[0].notifyDataChanged();
+		grid[0].requestFocus();
+		key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals("item1v2", page.getRootView().getFocusActor().getName());
+		assertEquals(Arrays.asList("click 1 item1v2"), events);
+
+		grid[0].addHeader(new Actor(page));
+		grid[0].notifyDataChanged();
+		grid[0].requestFocus();// the header is the current section
+		grid[0].free();
+	}
 }
