@@ -160,7 +160,7 @@ public class SectionView extends Group implements ISectionLayout, Runnable {
 	}
 
 	private Actor getChildAt(int index) {
-		return (Actor) getChildren().get(index);
+		return index < getChildCount() ? (Actor) getChildren().get(index) : null;
 	}
 
 	private int getChildCount() {

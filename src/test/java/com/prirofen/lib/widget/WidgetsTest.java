@@ -1156,4 +1156,19 @@ public class WidgetsTest {
 		grid[0].requestFocus();// the header is the current section
 		grid[0].free();
 	}
+
+	@Test
+	public void sectionViewCommitsBeforeItsSectionsArrive() {
+		final SectionView[] view = new SectionView[1];
+		start(new Builder() {
+			@Override
+			public void build(HostPage page) {
+				view[0] = new SectionView(page);
+				view[0].setSize(800, 400);
+				page.addActor(view[0]);
+				view[0].commit();
+			}
+		});
+		assertEquals(null, view[0].getCurrentSection());
+	}
 }
