@@ -1098,7 +1098,6 @@ public abstract class AbsListView extends AnimationSelecterGroup implements Disp
 	    children.insert(at, actor);
 	    actor.setParent(this);
 		actor.setStage(getStage());
-		actor.toBack();
 	    childrenChanged();
 	}
 	

@@ -1171,4 +1171,16 @@ public class WidgetsTest {
 		});
 		assertEquals(null, view[0].getCurrentSection());
 	}
+
+	@Test
+	public void absListViewInsertsFurtivelyBeforeTheGivenActor() {
+		Grid grid = new Grid(null);
+		Actor a = actor(null, "a", 10, 10);
+		Actor b = actor(null, "b", 10, 10);
+		Actor c = actor(null, "c", 10, 10);
+		grid.addActor(a);
+		grid.addActor(b);
+		grid.addActorBeforeFurtively(b, c);
+		assertEquals(grid.getChildren().indexOf(b, true) - 1, grid.getChildren().indexOf(c, true));
+	}
 }
