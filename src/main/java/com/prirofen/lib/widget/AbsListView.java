@@ -897,8 +897,9 @@ public abstract class AbsListView extends AnimationSelecterGroup implements Disp
 			float focusedY = getYInFrameReferCartesian(focused);
 			if(animDuration > -1){
 				selecterScrollTo(focusedX, focusedY,animDuration);
+			}else{
+				selecterScrollTo(focusedX, focusedY);
 			}
-			selecterScrollTo(focusedX, focusedY);
 		}
 	}
 

@@ -104,7 +104,7 @@ public class GridView extends PageView implements OnTouchClickListener {
 	}
 	
 	public void setNums(int lineNum, int rowNum) {
-		if (mLineNum <= 0 || mRowNum <= 0) {
+		if (lineNum <= 0 || rowNum <= 0) {
 			throw new IllegalArgumentException("GridView的参数不合法");
 		}
 		this.mLineNum = lineNum;

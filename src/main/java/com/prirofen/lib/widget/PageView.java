@@ -1351,6 +1351,6 @@ public class PageView extends AdapterView implements ISectionLayout ,Runnable {
 		} else if (action == 4) {
 			result = snapToNextSectionIfNeed(true);
 		}
-		return result ? false : super.notifyTouchDragged(action, startX, startY, finishX, finishY);
+		return result ? true : super.notifyTouchDragged(action, startX, startY, finishX, finishY);
 	}
 }

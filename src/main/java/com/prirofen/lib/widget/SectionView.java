@@ -571,6 +571,6 @@ public class SectionView extends Group implements ISectionLayout, Runnable {
 			return super.notifyTouchDragged(direction, startX, startY, endX,
 					endY);
 		}
-		return false;
+		return true;
 	}
 }
