@@ -384,7 +384,7 @@ public class Grid extends AbsListView {
 		int next;
 		if (acrossLines) {
 			next = forward ? current + mRowNum : current - mRowNum;
-			if (next < 0 || (forward && current / mRowNum == (count - 1) / mRowNum && next >= getTotalCount())) {
+			if (next < 0 || (forward && current / mRowNum == (count - 1) / mRowNum && next / mRowNum > (getTotalCount() - 1) / mRowNum)) {
 				return onOverStep();// 列表的两端
 			}
 			if (next >= count) {
@@ -405,13 +405,15 @@ public class Grid extends AbsListView {
 	}
 
 	/**
-	 * 下一行的position超出了已有数据：还有下一行时移到最后一个
+	 * 下一行的position超出了已有数据：还有下一行时移到最后一个，下一行还没有拉取时记下，数据到达后选中
 	 */
 	protected void onMarkedNextFocusedWhenAdapterDataNoLeft(int nextPosition, int current) {
 		int last = getAdapterCount() - 1;
 		if (current / mRowNum < last / mRowNum) {
 			setSelectionSmooth(last, true);
 			Sound.movePlay();
+		} else {
+			onMarkedNextFocusedPosition(Math.min(nextPosition, getTotalCount() - 1));
 		}
 	}
 

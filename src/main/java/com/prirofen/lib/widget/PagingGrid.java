@@ -192,7 +192,7 @@ public class PagingGrid<T>  extends Grid implements PagingDataObtainedCallback<T
 			int nextPosition = findNextRowPosition(findSelectedPosition());
 			Log.i(TAG, "handleAcrossOver currentPosition is " + currentPosition + " next is " + nextPosition + " totalCount is " + getTotalCount());
 			if (nextPosition == currentPosition) {
-				if (currentPosition + mRowNum > getTotalCount() - 1) {
+				if (currentPosition / mRowNum * mRowNum + mRowNum > getTotalCount() - 1) {// 下一行的第一个也超出了总数
 					handleKey = handleOffsetAcrossOverMax();
 					return handleKey;
 				}else{
