@@ -21,10 +21,13 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.prirofen.lib.gdx.Dialog;
 import com.prirofen.lib.gdx.Page;
 import com.prirofen.lib.gdx.PageActivity;
+import com.google.gson.JsonObject;
 import com.prirofen.lib.gdx.PageManager;
 import com.selvatix.stubserver.StubServer;
 import com.selvatix.video.coc.CocApplication;
 import com.selvatix.video.coc.modules.splash.KyxIndexActivity;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +61,16 @@ public class Device {
 		}
 	}
 
+	/** the server replacement's data, which a test may change for one answer and put back */
+	public static JsonObject serverData() {
+		return (JsonObject) field(StubServer.class, null, "mData");
+	}
+
+	/** the server replacement's HTTP server, to which a test may add a context */
+	public static HttpServer server() {
+		return (HttpServer) field(StubServer.class, null, "mServer");
+	}
+
 	public Device launch(Intent intent) {
 		activity = Robolectric.buildActivity(KyxIndexActivity.class, intent).setup().get();
 		return run(1500);
@@ -81,6 +94,15 @@ public class Device {
 		run(50);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keycode));
 		return run(300);
+	}
+
+	/** keys pressed in one frame, before any answer to them arrives */
+	public Device quick(int... keys) {
+		for (int key : keys) {
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+		}
+		return run(1500);
 	}
 
 	/** a key that may quit the app: System.exit is stopped and its status returned, -1 when it wasn't called */

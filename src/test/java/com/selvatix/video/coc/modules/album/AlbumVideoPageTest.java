@@ -71,11 +71,7 @@ public class AlbumVideoPageTest {
 			d.key(DOWN);
 		// three moves into and along the last row in one frame, before any answer arrives
 		Device.serverDown();
-		for (int key : new int[] { DOWN, RIGHT, RIGHT }) {
-			d.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-			d.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-		}
-		d.run(1500);
+		d.quick(DOWN, RIGHT, RIGHT);
 		assertEquals(64, grid.getAdapterCount());
 		Device.serverUp();
 		d.key(RIGHT).run(1000);

@@ -11,7 +11,6 @@ import com.badlogic.gdx.Gdx;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.selvatix.host.Device;
-import com.selvatix.stubserver.StubServer;
 import com.selvatix.video.coc.core.domain.GameItem;
 import com.selvatix.video.coc.core.manager.DownloadManagerImpl;
 import com.selvatix.video.coc.core.manager.domain.DownloadStatus;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** The exit dialog (DialogGroup) that KyxVideoIndexPage.onBackKeyDown shows. */
@@ -73,9 +71,7 @@ public class ExitTest {
 	@Test
 	public void withNoAppsTheDialogOffersTheExit() throws Exception {
 		Device.serverUp();
-		Field f = StubServer.class.getDeclaredField("mData");
-		f.setAccessible(true);
-		JsonObject albums = ((JsonObject) f.get(null)).getAsJsonObject("index_album");
+		JsonObject albums = Device.serverData().getAsJsonObject("index_album");
 		JsonElement apps = albums.remove("35");
 		try {
 			Device d = new Device().launch(new Intent());

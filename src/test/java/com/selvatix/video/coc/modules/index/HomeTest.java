@@ -9,13 +9,11 @@ import android.view.KeyEvent;
 
 import com.google.gson.JsonObject;
 import com.selvatix.host.Device;
-import com.selvatix.stubserver.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -61,9 +59,7 @@ public class HomeTest {
 	@Test
 	public void aTitleEndingInTheSeparatorShowsWithoutADescription() throws Exception {
 		Device.serverUp();
-		Field f = StubServer.class.getDeclaredField("mData");
-		f.setAccessible(true);
-		JsonObject first = ((JsonObject) f.get(null)).getAsJsonObject("index_album").getAsJsonArray("40").get(0)
+		JsonObject first = Device.serverData().getAsJsonObject("index_album").getAsJsonArray("40").get(0)
 				.getAsJsonObject();
 		String title = first.get("title").getAsString();
 		first.addProperty("title", "部落冲突精彩推荐&");

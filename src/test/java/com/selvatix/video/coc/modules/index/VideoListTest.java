@@ -38,15 +38,6 @@ public class VideoListTest {
 			d.key(key);
 	}
 
-	/** keys pressed in one frame, before any answer to them arrives */
-	static void quick(Device d, int... keys) {
-		for (int key : keys) {
-			d.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-			d.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
-		}
-		d.run(1500);
-	}
-
 	/** [categories, videos] of a typeid in stubs/server/data.json */
 	static int[] served(String typeid) throws Exception {
 		JsonObject data = JsonParser.parseReader(new FileReader("stubs/server/data.json")).getAsJsonObject();
@@ -152,7 +143,7 @@ public class VideoListTest {
 		Grid videos = grid(d, TeacherPager.class, 1);
 		d.key(RIGHT).key(DOWN).key(RIGHT);
 		keys(d, DOWN, 14);
-		quick(d, DOWN, RIGHT, RIGHT);
+		d.quick(DOWN, RIGHT, RIGHT);
 		// the next page once, appended
 		assertEquals(70, videos.getAdapterCount());
 	}

@@ -25,11 +25,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prirofen.lib.widget.Grid;
 import com.selvatix.host.Device;
-import com.selvatix.stubserver.StubServer;
 import com.selvatix.video.coc.core.domain.GameItem;
 import com.selvatix.video.coc.core.manager.DownloadManagerImpl;
 import com.selvatix.video.coc.core.manager.domain.DownloadStatus;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -185,9 +183,7 @@ public class StoreTest {
 
 	@Test
 	public void anEmptyListLeavesThePageEmpty() throws Exception {
-		Field f = StubServer.class.getDeclaredField("mData");
-		f.setAccessible(true);
-		JsonObject data = (JsonObject) f.get(null);
+		JsonObject data = Device.serverData();
 		JsonElement apps = data.remove("apps");
 		data.add("apps", new JsonArray());
 		try {
@@ -253,9 +249,7 @@ public class StoreTest {
 		if (sSlow)
 			return;
 		sSlow = true;
-		Field f = StubServer.class.getDeclaredField("mServer");
-		f.setAccessible(true);
-		((HttpServer) f.get(null)).createContext("/files/apk/", ex -> {
+		Device.server().createContext("/files/apk/", ex -> {
 			byte[] apk = Files.readAllBytes(new File("stubs/server" + ex.getRequestURI().getPath()).toPath());
 			String range = ex.getRequestHeaders().getFirst("Range");
 			int start = range == null ? 0 : Integer.parseInt(range.substring(6, range.length() - 1));

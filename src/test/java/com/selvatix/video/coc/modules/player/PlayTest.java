@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.selvatix.host.Device;
-import com.selvatix.stubserver.StubServer;
 import com.selvatix.video.coc.R;
 import com.selvatix.video.coc.modules.index.KyxVideoIndexPage;
 import com.selvatix.video.lol.modules.models.KyxItem;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -160,9 +158,7 @@ public class PlayTest {
 	@Test
 	public void anAnswerWithoutTheVideoToastsAndClosesThePlayer() throws Exception {
 		Device d = firstNarration();
-		Field f = StubServer.class.getDeclaredField("mServer");
-		f.setAccessible(true);
-		HttpServer server = (HttpServer) f.get(null);
+		HttpServer server = Device.server();
 		server.createContext("/video/play", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange ex) throws IOException {
