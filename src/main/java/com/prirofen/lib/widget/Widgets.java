@@ -36,9 +36,8 @@ public class Widgets {
 
 	public static Label lable2(Page tuzipage, String text, int textMaxLenth,
 			Color color) {
-		int tmp_Lenth = textMaxLenth;
-		if (text.length() > tmp_Lenth)
-			text = text.substring(0, tmp_Lenth) + "...";
+		if (text.length() > textMaxLenth)
+			text = text.substring(0, textMaxLenth) + "...";
 		Label label = new Label(tuzipage, text);
 		label.setTextColor(color.toIntBits());
 		return label;
