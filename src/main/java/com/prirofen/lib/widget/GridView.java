@@ -1,5 +1,6 @@
 package com.prirofen.lib.widget;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Action;
@@ -528,20 +529,20 @@ public class GridView extends PageView implements OnTouchClickListener {
 		public boolean onKey(int keyCode) {
 			boolean handle = false;
 			switch (keyCode) {
-			case 19:
+			case Keys.DPAD_UP:
 				handle = doEventUpAndDown(false);
 				break;
-			case 20:
+			case Keys.DPAD_DOWN:
 				handle = doEventUpAndDown(true);
 				break; 
-			case 21:
+			case Keys.DPAD_LEFT:
 				handle = doEventLeftAndRight(false);
 				break;
-			case 22:
+			case Keys.DPAD_RIGHT:
 				handle = doEventLeftAndRight(true);
 				break;
-			case 23:
-			case 66:
+			case Keys.DPAD_CENTER:
+			case Keys.ENTER:
 				handle = onItemClick();
 				break;
 				}

@@ -1,5 +1,6 @@
 package com.prirofen.lib.widget;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.prirofen.lib.gdx.FocusFinder;
@@ -42,8 +43,7 @@ public class ScrollVerticalGroup extends AbsScrollGroup {
 	}
 	private void calculateScrollWithDirection(Actor currentActor,
 			int direction, int duration) {
-		// 19: d-pad up
-		if (direction == 19) {
+		if (direction == Keys.DPAD_UP) {
 			Actor aboveActor = FocusFinder.findNextActorInGroup(currentActor,
 					2, this);
 			if (aboveActor != null) {
@@ -60,8 +60,7 @@ public class ScrollVerticalGroup extends AbsScrollGroup {
 				}
 			}
 		}
-		// 20: d-pad down
-		if (direction == 20) {
+		if (direction == Keys.DPAD_DOWN) {
 			Actor belowActor = FocusFinder.findNextActorInGroup(currentActor,
 					1, this);
 			if (belowActor != null) {

@@ -1,5 +1,6 @@
 package com.prirofen.lib.widget;
 
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -132,14 +133,14 @@ public class SrcollView extends Group implements OnClickListener,
 			keyListener.keyEvent(keycode, 1, false, 0);
 		}
 		switch (keycode) {
-		case 21:
+		case Keys.DPAD_LEFT:
 			mNextfocusActor = FocusFinder.findNextActorInGroup(mFocusActor,
 					3, this);
 			if (mNextfocusActor != null) {
 				tryMoveActor();
 			}
 			break;
-		case 22:
+		case Keys.DPAD_RIGHT:
 			mNextfocusActor = FocusFinder.findNextActorInGroup(mFocusActor,
 					4, this);
 			if (mNextfocusActor != null) {
