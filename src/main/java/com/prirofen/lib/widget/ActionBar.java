@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.prirofen.lib.gdx.FocusFinder;
+import com.prirofen.lib.gdx.IDirection;
 import com.prirofen.lib.gdx.OnClickListener;
 import com.prirofen.lib.gdx.OnFocusChangeListener;
 import com.prirofen.lib.gdx.OnTouchClickListener;
@@ -97,9 +98,8 @@ public class ActionBar extends Group implements OnClickListener,
 		}
 		switch (keycode) {
 		case Keys.DPAD_LEFT:
-			// 3: search to the left
 			Actor actorLeft = FocusFinder.findNextTheoreticActorInList(
-					mSelectActor, 3, actorList);
+					mSelectActor, IDirection.LEFT, actorList);
 			Sound.movePlay();
 			if (actorLeft != null) {
 				doChangeFocus(actorLeft);
@@ -107,9 +107,8 @@ public class ActionBar extends Group implements OnClickListener,
 			}
 			break;
 		case Keys.DPAD_RIGHT:
-			// 4: search to the right
 			Actor actorRight = FocusFinder.findNextTheoreticActorInList(
-					mSelectActor, 4, actorList);
+					mSelectActor, IDirection.RIGHT, actorList);
 			Sound.movePlay();
 			if (actorRight != null) {
 				doChangeFocus(actorRight);

@@ -1,6 +1,7 @@
 package com.prirofen.lib.widget;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.prirofen.lib.gdx.IDirection;
 import com.prirofen.lib.gdx.Page;
 import com.prirofen.lib.resource.Sound;
 import com.prirofen.lib.utils.Log;
@@ -379,7 +380,7 @@ public class Grid extends AbsListView {
 		if (count == 0 || current < 0 || direction == 0) {
 			return false;
 		}
-		boolean forward = direction == 1 || direction == 4;
+		boolean forward = direction == IDirection.DOWN || direction == IDirection.RIGHT;
 		boolean acrossLines = isLandspace() ? direction > 2 : direction < 3;
 		int next;
 		if (acrossLines) {

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.FloatAction;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.prirofen.lib.gdx.FocusFinder;
+import com.prirofen.lib.gdx.IDirection;
 import com.prirofen.lib.gdx.IMemoryManager;
 import com.prirofen.lib.gdx.OnTouchClickListener;
 import com.prirofen.lib.gdx.Page;
@@ -571,11 +572,11 @@ public class GridView extends PageView implements OnTouchClickListener {
 			Actor nextFoucus = null;
 			boolean handle = false ;
 			if(right){
-				nextFoucus = FocusFinder.findNextActorInGroup(findFocused(),4,this);
+				nextFoucus = FocusFinder.findNextActorInGroup(findFocused(),IDirection.RIGHT,this);
 				Log.i(TAG, "右键点击时，next foucus is " + nextFoucus + " this is " + this);
 				handle = null == nextFoucus ? false : true ;
 			}else{
-				nextFoucus =  FocusFinder.findNextActorInGroup(findFocused(),3,this);
+				nextFoucus =  FocusFinder.findNextActorInGroup(findFocused(),IDirection.LEFT,this);
 				Log.i(TAG, "右键点击时，next foucus is " + nextFoucus) ;
 				handle = null == nextFoucus ? false : true ;
 			}
@@ -594,11 +595,11 @@ public class GridView extends PageView implements OnTouchClickListener {
 			Actor foucus = null ;
 			boolean handle = false ;
 			if(down){
-				foucus = FocusFinder.findNextActorInGroup(findFocused(), 1,this);
+				foucus = FocusFinder.findNextActorInGroup(findFocused(), IDirection.DOWN,this);
 				Log.i(TAG, "下键点击时，next foucus is " + foucus);
 				handle = null == foucus ? false :true ;
 			}else{
-				foucus = FocusFinder.findNextActorInGroup(findFocused(), 2,this);
+				foucus = FocusFinder.findNextActorInGroup(findFocused(), IDirection.UP,this);
 				Log.i(TAG, "上键点击时，next foucus is " + foucus);
 				handle = null == foucus ? false :true ;
 			}

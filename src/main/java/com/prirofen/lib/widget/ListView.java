@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.prirofen.lib.gdx.FocusFinder;
+import com.prirofen.lib.gdx.IDirection;
 import com.prirofen.lib.gdx.IFocusContainer;
 import com.prirofen.lib.gdx.OnTouchClickListener;
 import com.prirofen.lib.gdx.Page;
@@ -510,8 +511,7 @@ public class ListView extends AdapterView implements ISectionLayout,Runnable,OnT
 		{
 			return true;
 		}
-		// focus direction: 4 = right, 3 = left
-		int direction = next ? 4 : 3;
+		int direction = next ? IDirection.RIGHT : IDirection.LEFT;
 		mNextFocus = FocusFinder.findNextActorInGroup(getFocused(), direction,
 				this);
 		Log.d(TAG, "找到的焦点是：" + mNextFocus + " getFocused is "
@@ -528,8 +528,7 @@ public class ListView extends AdapterView implements ISectionLayout,Runnable,OnT
 		{
 			return true;
 		}
-		// focus direction: 1 = down, 2 = up
-		int direction = next ? 1 : 2;
+		int direction = next ? IDirection.DOWN : IDirection.UP;
 
 		mNextFocus = FocusFinder.findNextActorInGroup(getFocused(), direction,
 				this);
@@ -1269,12 +1268,11 @@ public class ListView extends AdapterView implements ISectionLayout,Runnable,OnT
 	@Override
 	public boolean notifyTouchDragged(int state, int x, int y, int dx, int dy) {
 		boolean handled = false;
-		// 3: dragged to the left, 4: dragged to the right
-		if(state == 3)
+		if(state == IDirection.LEFT)
 		{
 			android.util.Log.i(TAG,"notifyTouchDragged left");
 			handled = handleKeyRightAndLeft(true);
-		}else if(state == 4)
+		}else if(state == IDirection.RIGHT)
 		{
 			android.util.Log.i(TAG,"notifyTouchDragged right");
 			handled = handleKeyRightAndLeft(false);

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.prirofen.lib.gdx.FocusFinder;
+import com.prirofen.lib.gdx.IDirection;
 import com.prirofen.lib.gdx.OnFocusChangeListener;
 import com.prirofen.lib.gdx.Page;
 import com.prirofen.lib.utils.Log;
@@ -108,7 +109,7 @@ public class NewScrollView extends Group implements OnFocusChangeListener{
 		}
 		
 		switch(direction){
-			case 3:
+			case IDirection.LEFT:
 				Log.d("Index", "Left");
 				Actor a = getChildren().get(mCurrentSection);
 				Log.d("Index", "Left a.getRealityX()+a.getWidth()" + (a.getRealityX()+a.getWidth()));
@@ -140,7 +141,7 @@ public class NewScrollView extends Group implements OnFocusChangeListener{
 					}
 				}
 				break;
-			case 4:
+			case IDirection.RIGHT:
 				Log.d("Index", "right");
 				Actor a1 = getChildren().get(mCurrentSection);
 				if(a1.getRealityX()<mEdgeH+mSpaceH){
@@ -378,25 +379,25 @@ public class NewScrollView extends Group implements OnFocusChangeListener{
 		if (isturnRight()) {
 			if (mBeforeFocusActor == null) {
 				if(keyCode == Keys.UP){
-					mBeforeFocusActor = FocusFinder.findNextActorInGroup(actor, 1, this);
+					mBeforeFocusActor = FocusFinder.findNextActorInGroup(actor, IDirection.DOWN, this);
 				}
 				if(keyCode == Keys.DOWN){
-					mBeforeFocusActor = FocusFinder.findNextActorInGroup(actor, 2, this);
+					mBeforeFocusActor = FocusFinder.findNextActorInGroup(actor, IDirection.UP, this);
 				}
 				if (keyCode!=Keys.UP && keyCode!=Keys.DOWN) {
-					mBeforeFocusActor = FocusFinder.findNextActorInGroup(actor, 3, this);
+					mBeforeFocusActor = FocusFinder.findNextActorInGroup(actor, IDirection.LEFT, this);
 				}
 			}
 		} else {
 			if (mBeforeFocusActor == null) {
 				if( keyCode == Keys.UP){
-					mBeforeFocusActor = FocusFinder.findNextActorInGroup(actor, 1, this);
+					mBeforeFocusActor = FocusFinder.findNextActorInGroup(actor, IDirection.DOWN, this);
 				}
 				if( keyCode == Keys.DOWN){
-					mBeforeFocusActor = FocusFinder.findNextActorInGroup(actor, 2, this);
+					mBeforeFocusActor = FocusFinder.findNextActorInGroup(actor, IDirection.UP, this);
 				}
 				if (keyCode!=Keys.UP && keyCode!=Keys.DOWN) {
-					mBeforeFocusActor = FocusFinder.findNextActorInGroup(actor, 4, this);
+					mBeforeFocusActor = FocusFinder.findNextActorInGroup(actor, IDirection.RIGHT, this);
 				}
 			}
 		}

@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
 import com.prirofen.lib.gdx.FocusFinder;
+import com.prirofen.lib.gdx.IDirection;
 import com.prirofen.lib.gdx.IFocusContainer;
 import com.prirofen.lib.gdx.Page;
 import com.prirofen.lib.resource.Sound;
@@ -495,8 +496,7 @@ public class PageView extends AdapterView implements ISectionLayout ,Runnable {
 			return true;
 		}
 		
-		// 4: right, 3: left
-		int direction = scrollNext ? 4 : 3;
+		int direction = scrollNext ? IDirection.RIGHT : IDirection.LEFT;
 		mNextFocus = FocusFinder.findNextActorInGroup(getFocused(),
 				direction, this);
 		
@@ -540,8 +540,7 @@ public class PageView extends AdapterView implements ISectionLayout ,Runnable {
 		} else {
 			handle = false;
 		}
-		// 1: down, 2: up
-		int direction = scrollNext ? 1 : 2;
+		int direction = scrollNext ? IDirection.DOWN : IDirection.UP;
 		mNextFocus = FocusFinder.findNextActorInGroup(getFocused(),
 				direction, this);
 		
@@ -1344,11 +1343,10 @@ public class PageView extends AdapterView implements ISectionLayout ,Runnable {
 	public boolean notifyTouchDragged(int action, int startX, int startY, int finishX,
 			int finishY) {
 		boolean result = false;
-		// 3: drag to the left, 4: drag to the right
-		if (action == 3) {
+		if (action == IDirection.LEFT) {
 			result = snapToNextSectionIfNeed(false);
 
-		} else if (action == 4) {
+		} else if (action == IDirection.RIGHT) {
 			result = snapToNextSectionIfNeed(true);
 		}
 		return result ? true : super.notifyTouchDragged(action, startX, startY, finishX, finishY);

@@ -2,6 +2,7 @@ package com.prirofen.lib.widget;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.prirofen.lib.gdx.IDirection;
 import com.prirofen.lib.gdx.Page;
 import com.prirofen.lib.resource.Sound;
 import com.prirofen.lib.utils.Log;
@@ -48,15 +49,15 @@ public class PagingGrid<T>  extends Grid implements PagingDataObtainedCallback<T
 	protected boolean onKeyEvent(int keycode, int downDuration) {
 		boolean isKeyShouldHandle = false;
 		int direction = getDirection(keycode);
-		// only the "advance" direction (4 when landscape, 1 otherwise) may trigger paging
+		// only the "advance" direction (right when landscape, down otherwise) may trigger paging
 		if (isLandspace()) {
-			if (direction == 4) {
+			if (direction == IDirection.RIGHT) {
 				isKeyShouldHandle = true;
 			} else {
 				isKeyShouldHandle = false;
 			}
 		} else {
-			if (direction == 1) {
+			if (direction == IDirection.DOWN) {
 				isKeyShouldHandle = true;
 			} else {
 				isKeyShouldHandle = false;

@@ -4,6 +4,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.prirofen.lib.gdx.FocusFinder;
+import com.prirofen.lib.gdx.IDirection;
 import com.prirofen.lib.gdx.Page;
 
 public class ScrollVerticalGroup extends AbsScrollGroup {
@@ -45,7 +46,7 @@ public class ScrollVerticalGroup extends AbsScrollGroup {
 			int direction, int duration) {
 		if (direction == Keys.DPAD_UP) {
 			Actor aboveActor = FocusFinder.findNextActorInGroup(currentActor,
-					2, this);
+					IDirection.UP, this);
 			if (aboveActor != null) {
 				float position_Y = aboveActor.getRealityY();
 				if ((position_Y + aboveActor.getHeight()) > getHeight()) {
@@ -62,7 +63,7 @@ public class ScrollVerticalGroup extends AbsScrollGroup {
 		}
 		if (direction == Keys.DPAD_DOWN) {
 			Actor belowActor = FocusFinder.findNextActorInGroup(currentActor,
-					1, this);
+					IDirection.DOWN, this);
 			if (belowActor != null) {
 				if (belowActor.getRealityY() < 0) {
 					scrollTo(scrollPadding, duration);

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.prirofen.lib.gdx.FocusFinder;
+import com.prirofen.lib.gdx.IDirection;
 import com.prirofen.lib.gdx.IFocusContainer;
 import com.prirofen.lib.gdx.Page;
 import com.prirofen.lib.resource.Sound;
@@ -280,8 +281,7 @@ public class SectionView extends Group implements ISectionLayout, Runnable {
 	private boolean handleKeyRightAndLeft(boolean keyRight) {
 
 		boolean consume = false;
-		// 4: right, 3: left
-		int direction = keyRight ? 4 : 3;
+		int direction = keyRight ? IDirection.RIGHT : IDirection.LEFT;
 		mNextFocus = FocusFinder.findNextActorInGroup(getFocused(), direction,
 				this);
 		if (mNextFocus != null) {
@@ -559,11 +559,10 @@ public class SectionView extends Group implements ISectionLayout, Runnable {
 	public boolean notifyTouchDragged(int direction, int startX, int startY,
 			int endX, int endY) {
 		boolean consume = false;
-		// 3: left, 4: right
-		if (3 == direction) {
+		if (IDirection.LEFT == direction) {
 			android.util.Log.i(TAG, "notifyTouchDragged left");
 			consume = snapToNextSectionIfNeed(false);
-		} else if (4 == direction) {
+		} else if (IDirection.RIGHT == direction) {
 			android.util.Log.i(TAG, "notifyTouchDragged right");
 			consume = snapToNextSectionIfNeed(true);
 		}

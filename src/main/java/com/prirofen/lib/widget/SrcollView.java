@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
 import com.prirofen.lib.gdx.FocusFinder;
+import com.prirofen.lib.gdx.IDirection;
 import com.prirofen.lib.gdx.OnClickListener;
 import com.prirofen.lib.gdx.OnFocusChangeListener;
 import com.prirofen.lib.gdx.Page;
@@ -135,14 +136,14 @@ public class SrcollView extends Group implements OnClickListener,
 		switch (keycode) {
 		case Keys.DPAD_LEFT:
 			mNextfocusActor = FocusFinder.findNextActorInGroup(mFocusActor,
-					3, this);
+					IDirection.LEFT, this);
 			if (mNextfocusActor != null) {
 				tryMoveActor();
 			}
 			break;
 		case Keys.DPAD_RIGHT:
 			mNextfocusActor = FocusFinder.findNextActorInGroup(mFocusActor,
-					4, this);
+					IDirection.RIGHT, this);
 			if (mNextfocusActor != null) {
 				tryMoveActor();
 			}
@@ -158,34 +159,34 @@ public class SrcollView extends Group implements OnClickListener,
 			int mY) {
 		if (!isScrolling) {
 			switch (direction) {
-			case 3:
+			case IDirection.LEFT:
 				Actor lastActor = getLastActor();
 				if (lastActor != null) {
 					if ((lastActor.getRealityX() + lastActor.getWidth() > 1280.0F)) {
 						scrollBy(-(1280.0F - horizontalpaddingRight * 2));
 						if (keyListener != null) {
 							count--;
-							keyListener.keyEvent(3, 2, false, count);
+							keyListener.keyEvent(IDirection.LEFT, 2, false, count);
 						}
 					} else {
 						if (keyListener != null) {
-							keyListener.keyEvent(3, 2, true, 0);
+							keyListener.keyEvent(IDirection.LEFT, 2, true, 0);
 						}
 					}
 				}
 				break;
-			case 4:
+			case IDirection.RIGHT:
 				Actor firstActor = getFirstActor();
 				if (firstActor != null) {
 					if (firstActor.getRealityX() < 0) {
 						scrollBy(1280.0F - horizontalpaddingLeft * 2);
 						if (keyListener != null) {
 							count++;
-							keyListener.keyEvent(4, 2, false, count);
+							keyListener.keyEvent(IDirection.RIGHT, 2, false, count);
 						}
 					} else {
 						if (keyListener != null) {
-							keyListener.keyEvent(4, 2, true, 0);
+							keyListener.keyEvent(IDirection.RIGHT, 2, true, 0);
 						}
 					}
 				}

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.prirofen.lib.gdx.IDirection;
 import com.prirofen.lib.gdx.OnClickListener;
 import com.prirofen.lib.gdx.Page;
 
@@ -121,7 +122,7 @@ public class VerticalListView extends CullGroup implements OnClickListener {
 	@Override
 	public boolean notifyTouchDragged(int direction, int sX, int sY, int mX,
 			int mY) {
-		if (direction == 1) {
+		if (direction == IDirection.DOWN) {
 			if (mActors.get(0).getY() + mActors.get(0).getHeight() > height) {
 				if ((mActors.get(0).getY() + mActors.get(0).getHeight() - height) >= mActors
 						.get(0).getHeight()) {
@@ -132,7 +133,7 @@ public class VerticalListView extends CullGroup implements OnClickListener {
 				}
 			}
 		}
-		if (direction == 2) {
+		if (direction == IDirection.UP) {
 			if ((mActors.get(mActors.size() - 1).getY() + mActors.get(
 					mActors.size() - 1).getHeight()) < height) {
 				scrollBy(mActors.get(0).getHeight());

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 import com.prirofen.lib.gdx.FocusFinder;
+import com.prirofen.lib.gdx.IDirection;
 import com.prirofen.lib.gdx.Page;
 import com.prirofen.lib.utils.Log;
 
@@ -317,31 +318,30 @@ public class ViewPager extends WidgetGroup {
 		boolean eventComplete = getChildCount() > 0 && getCurrentContainer().onKey(keyCode);
 		if (!eventComplete) {
 			Actor nextChild = null;
-			// the second argument is FocusFinder's direction code
 			switch (keyCode) {
 			case Input.Keys.UP:
-				nextChild = FocusFinder.findNextActorInGroup(getFocusActor(), 2, this);
+				nextChild = FocusFinder.findNextActorInGroup(getFocusActor(), IDirection.UP, this);
 				if (nextChild != null && nextChild.getRealityY() > mHeight) {
 					mNextFocus = nextChild;
 					eventComplete = doEventUpAndDown(false);
 				}
 				break;
 			case Input.Keys.DOWN:
-				nextChild = FocusFinder.findNextActorInGroup(getFocusActor(), 1, this);
+				nextChild = FocusFinder.findNextActorInGroup(getFocusActor(), IDirection.DOWN, this);
 				if (nextChild != null && nextChild.getRealityY() < 0) {
 					mNextFocus = nextChild;
 					eventComplete = doEventUpAndDown(true);
 				}
 				break;
 			case Input.Keys.LEFT:
-				nextChild = FocusFinder.findNextActorInGroup(getFocusActor(), 3, this);
+				nextChild = FocusFinder.findNextActorInGroup(getFocusActor(), IDirection.LEFT, this);
 				if (nextChild != null && nextChild.getRealityX() < 0) {
 					mNextFocus = nextChild;
 					eventComplete = doEventLeftAndRight(false);
 				}
 				break;
 			case Input.Keys.RIGHT:
-				nextChild = FocusFinder.findNextActorInGroup(getFocusActor(), 4, this);
+				nextChild = FocusFinder.findNextActorInGroup(getFocusActor(), IDirection.RIGHT, this);
 				if (nextChild != null && nextChild.getRealityX() > mWidth) {
 					mNextFocus = nextChild;
 					eventComplete = doEventLeftAndRight(true);

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.TemporalAction;
 import com.badlogic.gdx.utils.SnapshotArray;
 import com.prirofen.lib.gdx.FocusFinder;
+import com.prirofen.lib.gdx.IDirection;
 import com.prirofen.lib.gdx.Page;
 import com.prirofen.lib.resource.Sound;
 import com.prirofen.lib.utils.ScreenAdapterUtil;
@@ -242,13 +243,13 @@ public class ScrollView extends CullGroup {
 	public static int getDirection(int keycode) {
 		switch (keycode) {
 		case Keys.DPAD_DOWN:
-			return 1;
+			return IDirection.DOWN;
 		case Keys.DPAD_UP:
-			return 2;
+			return IDirection.UP;
 		case Keys.DPAD_LEFT:
-			return 3;
+			return IDirection.LEFT;
 		case Keys.DPAD_RIGHT:
-			return 4;
+			return IDirection.RIGHT;
 		default:
 			return 0;
 		}
