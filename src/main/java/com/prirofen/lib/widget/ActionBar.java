@@ -384,7 +384,7 @@ public class ActionBar extends Group implements OnClickListener,
 	}
 
 	@Override
-	public void onFocusChanged(Actor arg0, boolean hasFocus) {
+	public void onFocusChanged(Actor actor, boolean hasFocus) {
 
 		if (hasFocus) {
 			if (flag == false) {
