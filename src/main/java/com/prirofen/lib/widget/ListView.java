@@ -1266,19 +1266,19 @@ public class ListView extends AdapterView implements ISectionLayout,Runnable,OnT
 	}
 	
 	@Override
-	public boolean notifyTouchDragged(int state, int x, int y, int dx, int dy) {
+	public boolean notifyTouchDragged(int direction, int x, int y, int dx, int dy) {
 		boolean handled = false;
-		if(state == IDirection.LEFT)
+		if(direction == IDirection.LEFT)
 		{
 			android.util.Log.i(TAG,"notifyTouchDragged left");
 			handled = handleKeyRightAndLeft(true);
-		}else if(state == IDirection.RIGHT)
+		}else if(direction == IDirection.RIGHT)
 		{
 			android.util.Log.i(TAG,"notifyTouchDragged right");
 			handled = handleKeyRightAndLeft(false);
 		}
 		if(!handled){
-			return super.notifyTouchDragged(state, x, y, dx, dy);
+			return super.notifyTouchDragged(direction, x, y, dx, dy);
 		}else
 		{
 			return true;

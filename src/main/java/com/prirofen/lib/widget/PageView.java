@@ -1340,15 +1340,15 @@ public class PageView extends AdapterView implements ISectionLayout ,Runnable {
 	}
 
 	@Override
-	public boolean notifyTouchDragged(int action, int startX, int startY, int finishX,
+	public boolean notifyTouchDragged(int direction, int startX, int startY, int finishX,
 			int finishY) {
 		boolean result = false;
-		if (action == IDirection.LEFT) {
+		if (direction == IDirection.LEFT) {
 			result = snapToNextSectionIfNeed(false);
 
-		} else if (action == IDirection.RIGHT) {
+		} else if (direction == IDirection.RIGHT) {
 			result = snapToNextSectionIfNeed(true);
 		}
-		return result ? true : super.notifyTouchDragged(action, startX, startY, finishX, finishY);
+		return result ? true : super.notifyTouchDragged(direction, startX, startY, finishX, finishY);
 	}
 }
