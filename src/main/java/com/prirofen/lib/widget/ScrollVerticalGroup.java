@@ -43,8 +43,8 @@ public class ScrollVerticalGroup extends AbsScrollGroup {
 		return minPadding;
 	}
 	private void calculateScrollWithDirection(Actor currentActor,
-			int direction, int duration) {
-		if (direction == Keys.DPAD_UP) {
+			int keyCode, int duration) {
+		if (keyCode == Keys.DPAD_UP) {
 			Actor aboveActor = FocusFinder.findNextActorInGroup(currentActor,
 					IDirection.UP, this);
 			if (aboveActor != null) {
@@ -61,7 +61,7 @@ public class ScrollVerticalGroup extends AbsScrollGroup {
 				}
 			}
 		}
-		if (direction == Keys.DPAD_DOWN) {
+		if (keyCode == Keys.DPAD_DOWN) {
 			Actor belowActor = FocusFinder.findNextActorInGroup(currentActor,
 					IDirection.DOWN, this);
 			if (belowActor != null) {
