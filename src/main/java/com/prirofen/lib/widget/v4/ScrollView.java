@@ -56,17 +56,17 @@ public class ScrollView extends CullGroup {
 
 	}
 
-	private void layoutAllActorPostion(float mOffset2) {
-		if (mOldOffset != mOffset2) {
+	private void layoutAllActorPostion(float offset) {
+		if (mOldOffset != offset) {
 
 			for (int i = 0; i < mList.size(); i++) {
 				mList.get(i).setPosition(
-						mList.get(i).getX() + mOldOffset - mOffset2,
+						mList.get(i).getX() + mOldOffset - offset,
 						mList.get(i).getY());
 			
 
 			}
-			mOldOffset = mOffset2;
+			mOldOffset = offset;
 
 		}
 	}
@@ -99,13 +99,13 @@ public class ScrollView extends CullGroup {
 
 	}
 
-	private float clampOffset(float mOffset2) {
-		if (mOffset2 < 0) {
-			mOffset2 = 0;
-		} else if (mOffset2 > mCanvasLength - getWidth() + mHorPadding) {
-			mOffset2 = mCanvasLength - getWidth() + mHorPadding;
+	private float clampOffset(float offset) {
+		if (offset < 0) {
+			offset = 0;
+		} else if (offset > mCanvasLength - getWidth() + mHorPadding) {
+			offset = mCanvasLength - getWidth() + mHorPadding;
 		}
-		return mOffset2;
+		return offset;
 	}
 
 	private void setScrollAction(ScrollToAction action) {

@@ -52,19 +52,19 @@ public class ViewPager extends Group {
 
 	}
 
-	private void layoutAllActorPostion(float mOffset2) {
-		if (moldoffset != mOffset2) {
+	private void layoutAllActorPostion(float offset) {
+		if (moldoffset != offset) {
 
 			for (int i = 0; i < mList.size(); i++) {
 				mList.get(i).setPosition(
-						mList.get(i).getWidth() * i - mOffset2,
+						mList.get(i).getWidth() * i - offset,
 						0
 						);
 				if (mList.get(i).getX() == 0) {
 					mCullentSelection = i;
 				}
 			}
-			moldoffset = mOffset2;
+			moldoffset = offset;
 
 		}
 	}
