@@ -583,11 +583,11 @@ public class ListView extends AdapterView implements ISectionLayout,Runnable,OnT
 				nextSectionIndex = getSectionCount() - 1;
 			}
 		} else {
-			int besure = nextSectionIndex % getSectionCount();
+			int remainder = nextSectionIndex % getSectionCount();
 			if (sectionIndex < 0) {
-				nextSectionIndex = (getSectionCount() + besure) % getSectionCount();
+				nextSectionIndex = (getSectionCount() + remainder) % getSectionCount();
 			} else if (sectionIndex >= getSectionCount()) {
-				nextSectionIndex = 0 + besure;
+				nextSectionIndex = 0 + remainder;
 			}
 		}
 		return nextSectionIndex;

@@ -626,11 +626,11 @@ public class PageView extends AdapterView implements ISectionLayout ,Runnable {
 				nextSectionIndex = getSectionCount() - 1;
 			}
 		} else {
-			int scale = nextSectionIndex % getSectionCount();
+			int remainder = nextSectionIndex % getSectionCount();
 			if (nextSectionIndex < 0) {
-				nextSectionIndex = (getSectionCount() + scale) % getSectionCount();
+				nextSectionIndex = (getSectionCount() + remainder) % getSectionCount();
 			} else if (nextSectionIndex >= getSectionCount()) {
-				nextSectionIndex = 0 + scale;
+				nextSectionIndex = 0 + remainder;
 			}
 		}
 		return nextSectionIndex;
