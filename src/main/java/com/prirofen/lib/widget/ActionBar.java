@@ -444,11 +444,11 @@ public class ActionBar extends Group implements OnClickListener,
 					this.getChildren().end();
 					return;
 				}
-				((Label) items[i]).setWidth(((Label) items[i]).getPrefWidth());
+				items[i].setWidth(((Label) items[i]).getPrefWidth());
 				if (i == 1) {
-					((Label) items[i]).setPosition(0, 0);
+					items[i].setPosition(0, 0);
 				} else {
-					((Label) items[i]).setPosition(
+					items[i].setPosition(
 							spaceWidth + items[i - 1].getWidth() + items[i - 1].getX(), 0);
 				}
 			} else {
@@ -473,7 +473,7 @@ public class ActionBar extends Group implements OnClickListener,
 		if (first instanceof Label) {
 			mFocusImage.setPosition(
 					first.getX()
-							+ (((Label) first).getWidth() - mfocusWidth) / 2,
+							+ (first.getWidth() - mfocusWidth) / 2,
 					first.getY() + this.getHeight() - mFocusImage.getHeight());
 		} else {
 			mFocusImage.setPosition(

@@ -150,7 +150,7 @@ public class GridView extends PageView implements OnTouchClickListener {
 	private int getVisiableChildCount(Grid grid) {
 		int child = 0;
 		for (int i = 0; i < grid.getChildren().size; i++) {
-			Actor childView = (Actor) grid.getActorAt(i);
+			Actor childView = grid.getActorAt(i);
 			if (childView.isVisible()) {
 				child++;
 			}
@@ -767,7 +767,7 @@ public class GridView extends PageView implements OnTouchClickListener {
 			Group grid = (Group)getChildren().get(i);
 			Log.i(TAG," grid is " + grid);
 			for ( int j = 0; j < grid.getChildren().size ; j ++){
-				Actor item = (Actor)grid.getChildren().get(j);
+				Actor item = grid.getChildren().get(j);
 				Log.i(TAG," item is " + item);
 				if(item instanceof IMemoryManager){
 					((IMemoryManager)item).free();

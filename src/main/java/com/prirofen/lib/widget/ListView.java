@@ -663,7 +663,7 @@ public class ListView extends AdapterView implements ISectionLayout,Runnable,OnT
 
 	public boolean hasFocused() {
 		if (getFocused() != null) {
-			return getFocused().isDescendantOf((Group) this);
+			return getFocused().isDescendantOf(this);
 		}
 		return false;
 	}

@@ -227,7 +227,7 @@ public class NewScrollView extends Group implements OnFocusChangeListener{
 		}else{//section change
 			if(mFocusActor.getRealityX()>mBeforeFocusActor.getRealityX()){//page turn right
 				Log.e("Index","向右划一大屏当前的场景："+mCurrentSection+"上一个场景是："+mOldSection);
-				if(!mFocusActor.isDescendantOf((Actor)getChildren().get(mCurrentSection))){
+				if(!mFocusActor.isDescendantOf(getChildren().get(mCurrentSection))){
 					mCurrentSection++;
 					mOldSection++;
 				}
@@ -235,7 +235,7 @@ public class NewScrollView extends Group implements OnFocusChangeListener{
 				float x  = getChildren().get(mCurrentSection).getRealityX();
 			    srollX = -(x-mSpaceH-mEdgeH);
 			}else{
-				if(!mFocusActor.isDescendantOf((Actor)getChildren().get(mCurrentSection))){
+				if(!mFocusActor.isDescendantOf(getChildren().get(mCurrentSection))){
 					float x = getChildren().get(mCurrentSection).getRealityX();
 					srollX = (1280-mSpaceH-2*mEdgeH);
 					mCurrentSection--;
@@ -338,7 +338,7 @@ public class NewScrollView extends Group implements OnFocusChangeListener{
 	private static final int NOT_IN_SAME_PARENT_GROUP = 2;
 
 	public boolean isInSameSection(Actor currentFocus,Actor nextFocus){
-		return nextFocus.isDescendantOf((Actor) getChildren().get(mCurrentSection));
+		return nextFocus.isDescendantOf(getChildren().get(mCurrentSection));
 	}
 	
 	public boolean isInSameSection(Actor currentFocus, Group group) {

@@ -166,7 +166,7 @@ public class PagingGrid<T>  extends Grid implements PagingDataObtainedCallback<T
 		if (1 == getScrollType()) {
 			int currentPosition = findSelectedPosition();
 			int adatperCount = getAdapterCount();
-			int rowCount = (int) (adatperCount / mRowNum);
+			int rowCount = adatperCount / mRowNum;
 			int rowNum = currentPosition / mRowNum;
 			Log.i(TAG, "rowCount is " + rowCount + " rowNum is " + rowNum + " getAdapterCount is " + adatperCount + " currentPosition is " + currentPosition);
 			if (adatperCount != 0 && adatperCount % mRowNum == 0) {

@@ -161,7 +161,7 @@ public class SectionView extends Group implements ISectionLayout, Runnable {
 	}
 
 	private Actor getChildAt(int index) {
-		return index < getChildCount() ? (Actor) getChildren().get(index) : null;
+		return index < getChildCount() ? getChildren().get(index) : null;
 	}
 
 	private int getChildCount() {

@@ -204,7 +204,7 @@ public class ViewPager extends WidgetGroup {
 		if (isLandscape()) {
 			int currentWidth = mContainerSpaceHorizontal + mEdgeWidth;
 			for (int i = 0; i < getChildCount(); i++) {
-				Actor child = (Actor) getChildAt(i);
+				Actor child = getChildAt(i);
 				child.setPosition(currentWidth, 0);
 				Log.v(TAG, "layoutChild x is " + currentWidth + " child Width is " + child.getWidth());
 				currentWidth += getScrollLengthPerPage();
@@ -212,7 +212,7 @@ public class ViewPager extends WidgetGroup {
 		} else {
 			int currentHeight = mContainerSpaceVertical + mEdgeHeight;
 			for (int i = 0; i < getChildCount(); i++) {
-				Actor child = (Actor) getChildAt(i);
+				Actor child = getChildAt(i);
 				child.setPosition(0, currentHeight);
 				Log.v(TAG, "layoutChild x is " + currentHeight);
 				currentHeight -= getScrollLengthPerPage();
@@ -225,7 +225,7 @@ public class ViewPager extends WidgetGroup {
 	}
 
 	public Actor getChildAt(int index) {
-		return (Actor) getChildren().get(index);
+		return getChildren().get(index);
 	}
 
 	public float getScrollLengthPerPage() {
