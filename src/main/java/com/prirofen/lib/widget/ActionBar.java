@@ -224,10 +224,8 @@ public class ActionBar extends Group implements OnClickListener,
 		Actor[] items = this.getChildren().begin();
 		int itemCount = items.length;
 		float width = this.getWidth() / itemCount;
-		int star;
-		star = 1;
 		int childCount = this.getChildren().size;
-		for (int i = star; i < childCount; i++) {
+		for (int i = 1; i < childCount; i++) {
 			if (i == 1) {
 				items[i].setPosition(0, 0);
 			} else {
