@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.prirofen.lib.gdx.IMemoryManager;
 import com.prirofen.lib.gdx.Page;
@@ -156,7 +157,7 @@ public class Button extends FocusChangeCenterAxleView implements IMemoryManager,
         }
         mTextCullGroup = new CullGroup(getPage());
         //居中
-        mTextLabel.setAlignment(1);
+        mTextLabel.setAlignment(Align.center);
         mTextCullGroup.addActor(mTextLabel);
         addActor(mTextCullGroup);
         setFocusAble(true);
@@ -412,10 +413,10 @@ public class Button extends FocusChangeCenterAxleView implements IMemoryManager,
         super.notifyFocusChanged(focus);
         if (focus) {
             mTextLabel.setMarquee(true);
-            mTextLabel.setAlignment(1);
+            mTextLabel.setAlignment(Align.center);
         } else {
             mTextLabel.setMarquee(false);
-            mTextLabel.setAlignment(1);
+            mTextLabel.setAlignment(Align.center);
         }
         changeBackgroud(focus);
         // 如果获得焦点则通知父容器
