@@ -64,7 +64,7 @@ public abstract class AbsListView extends AnimationSelecterGroup implements Disp
 	public static final int ORIENTATION_VERTICAL = 0;
 	public static final int ORIENTATION_LANDSPACE = 1;
 
-	int mOrientation = 0;
+	int mOrientation = ORIENTATION_VERTICAL;
 
 	protected Actor mFocused;// focused Actor,maybe null;
 

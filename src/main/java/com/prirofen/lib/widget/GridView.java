@@ -112,10 +112,10 @@ public class GridView extends PageView implements OnTouchClickListener {
 		this.mLineNum = lineNum;
 		this.mRowNum = rowNum;
 		if(lineNum == 1){
-			setOrientation(0);
+			setOrientation(HORIZONTAL);
 		}
 		if(rowNum == 1){
-			setOrientation(1);
+			setOrientation(VERTICAL);
 		}
 	}
 

@@ -162,8 +162,7 @@ public class PagingGrid<T>  extends Grid implements PagingDataObtainedCallback<T
 	 */
 	protected boolean handleAcrossOver() {
 		boolean handleKey = false;
-		// scroll type 1: centered scrolling, 0: top-aligned scrolling
-		if (1 == getScrollType()) {
+		if (SCROLL_TYPE_NORMAL == getScrollType()) {
 			int currentPosition = findSelectedPosition();
 			int adatperCount = getAdapterCount();
 			int rowCount = adatperCount / mRowNum;
@@ -188,7 +187,7 @@ public class PagingGrid<T>  extends Grid implements PagingDataObtainedCallback<T
 				Log.v(TAG, "rowNum +2 == rowCount");
 				handleKey = onObtainMoreData();
 			}
-		} else if (getScrollType() == 0) {
+		} else if (getScrollType() == SCROLL_TYPE_REFER_CENTER_LINE) {
 			int currentPosition = findSelectedPosition();
 			int nextPosition = findNextRowPosition(findSelectedPosition());
 			Log.i(TAG, "handleAcrossOver currentPosition is " + currentPosition + " next is " + nextPosition + " totalCount is " + getTotalCount());
