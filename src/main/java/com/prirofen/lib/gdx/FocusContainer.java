@@ -244,23 +244,22 @@ public abstract class FocusContainer extends Group implements
 
 			if (!handle) {
 
-				// 方向值：1=下，2=上，3=左，4=右
 				switch (keycode) {
 				case Keys.DPAD_CENTER:
 				case Keys.ENTER:
 					doNotifyClickListener();
 					break;
 				case Keys.DPAD_LEFT:
-					doFindFocus(3);
+					doFindFocus(LEFT);
 					break;
 				case Keys.DPAD_RIGHT:
-					doFindFocus(4);
+					doFindFocus(RIGHT);
 					break;
 				case Keys.DPAD_UP:
-					doFindFocus(2);
+					doFindFocus(UP);
 					break;
 				case Keys.DPAD_DOWN:
-					doFindFocus(1);
+					doFindFocus(DOWN);
 					break;
 				default:
 					break;
