@@ -71,7 +71,7 @@ public class PageManager implements ApplicationListener, InputProcessor {
 				}
 				
 				if (pageList.isEmpty()) {
-					showPage(startPageClazz, mSavedInstanceState, 1);
+					showPage(startPageClazz, mSavedInstanceState, Page.MODEL_NORMAL);
 				} else {
 					Collections.sort(pageList, new Comparator<PageManager.pageWrapper>() {
 						@Override
@@ -83,10 +83,10 @@ public class PageManager implements ApplicationListener, InputProcessor {
 					resumePagesWhenActivityRestart(pageList);
 				}
 			} else {
-				showPage(startPageClazz, mSavedInstanceState, 1);
+				showPage(startPageClazz, mSavedInstanceState, Page.MODEL_NORMAL);
 			}
 		} else {
-			showPage(startPageClazz, null,  1);
+			showPage(startPageClazz, null,  Page.MODEL_NORMAL);
 		}
     }
     
@@ -114,7 +114,7 @@ public class PageManager implements ApplicationListener, InputProcessor {
     		@SuppressWarnings({ "rawtypes", "unchecked" })
 			Class<? extends Page> clzz = (Class<? extends Page>) Class.forName(page.className);
 			Log.w(TAG, "showTopFuturePage page is  " + clzz.getName());
-			showPage(clzz,mSavedInstanceState.getBundle(page.toKey()),1);
+			showPage(clzz,mSavedInstanceState.getBundle(page.toKey()),Page.MODEL_NORMAL);
     	} catch (Exception e) {
 			e.printStackTrace();
 			Log.e("showTopFuturePage error!");
@@ -261,15 +261,15 @@ public class PageManager implements ApplicationListener, InputProcessor {
     
     protected void showPage(Page source, Class<? extends Page> pageClass,Bundle bundle,int model,boolean animation){
         switch (model) {
-        case 1:
+        case Page.MODEL_NORMAL:
             showPageNormal(source,pageClass,bundle,animation);
             break;
 
-        case 2:
+        case Page.MODEL_SINGLE_INSTANCE:
             showPageSingleInstance(source,pageClass,bundle,animation);
             break;
 
-        case 3:
+        case Page.MODEL_SINGLE:
             showPageSingle(source,pageClass,bundle,animation);
             break;
 
@@ -389,7 +389,7 @@ public class PageManager implements ApplicationListener, InputProcessor {
         int neededMemory =  nextPage.getMinMemboryCconsumed();
         Log.v(TAG_PAGE_RECYCLE, "启动新的page  系统剩余内存 is " + restMemory + " Page占用的最小内存 is " + neededMemory);
         
-        if (getLargeMemboryForApp() <= 64) {
+        if (getLargeMemboryForApp() <= Page.MIN_MEMORY_PER_APP) {
         	Log.e(TAG_PAGE_RECYCLE, "设备内存较小，回收栈底page");
         	result = true;
         } else {
