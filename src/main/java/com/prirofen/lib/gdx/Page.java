@@ -302,7 +302,7 @@ public abstract  class Page extends GdxContext implements InputProcessor {
 	
 	// Only needed below API 11: every actor on the stage is told the activity resumed
 	private void notifyActorExeAndroidResume() {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			List<Actor> actorList = FocusFinder.findAllActorsInGroup(mStage.getRoot());
 			if (actorList != null) {
 				for (Actor actor : actorList) {
