@@ -178,7 +178,7 @@ public class Dialog extends FocusContainer implements Disposable {
 					((IMemoryManager) a).free();
 				}
 				if (a instanceof Image) {
-					Utils.disposeImage((Image) a,2);
+					Utils.disposeImage((Image) a,Utils.TYPE_NETWORK);
 				}
 				if (a instanceof AbsListView) {
 					Log.e("test", "回收AbsListView");

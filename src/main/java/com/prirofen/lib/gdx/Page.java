@@ -233,7 +233,7 @@ public abstract  class Page extends GdxContext implements InputProcessor {
 				}
 				
 				if (a instanceof Image) {
-					Utils.disposeImage((Image) a,2);
+					Utils.disposeImage((Image) a,Utils.TYPE_NETWORK);
 				}
 				
 				if (a instanceof AbsListView) {

@@ -14,6 +14,7 @@ import com.prirofen.lib.thread.FutureListener;
 import com.prirofen.lib.utils.BitmapTexture;
 import com.prirofen.lib.utils.BitmapTextureData;
 import com.prirofen.lib.utils.Log;
+import com.prirofen.lib.utils.Utils;
 
 public class BitmapLoader extends GdxContextWrapper implements
 		FutureListener<Bitmap> {
@@ -185,7 +186,7 @@ public class BitmapLoader extends GdxContextWrapper implements
 										getGdxContext(),
 										new BitmapTextureData(
 												getGdxContext(), data, false));
-						mBitmapTexture.setType(2);
+						mBitmapTexture.setType(Utils.TYPE_NETWORK);
 						mBitmapTexture.setFilter(Texture.TextureFilter.Linear,
 								Texture.TextureFilter.Linear);
 					}else {

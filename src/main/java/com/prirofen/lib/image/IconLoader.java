@@ -9,6 +9,7 @@ import com.prirofen.lib.gdx.Page;
 import com.prirofen.lib.gdx.TextureFactory;
 import com.prirofen.lib.thread.Future;
 import com.prirofen.lib.thread.FutureListener;
+import com.prirofen.lib.utils.Utils;
 
 public class IconLoader extends AbsImageLoader {
 
@@ -90,7 +91,7 @@ public class IconLoader extends AbsImageLoader {
 					public void run() {
 						Texture texture = TextureFactory.newTexture(
 								getGdxContext(), data);
-						texture.setType(2);
+						texture.setType(Utils.TYPE_NETWORK);
 						recyclePixmap(data);
 
 						texture.setFilter(Texture.TextureFilter.Linear,

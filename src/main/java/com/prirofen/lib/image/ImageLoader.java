@@ -10,6 +10,7 @@ import com.prirofen.lib.gdx.TextureFactory;
 import com.prirofen.lib.thread.Future;
 import com.prirofen.lib.thread.FutureListener;
 import com.prirofen.lib.utils.Log;
+import com.prirofen.lib.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -100,7 +101,7 @@ public class ImageLoader extends AbsImageLoader {
 
 					if (mBindTexture == null || mBindTexture.isDispose()) {
 						mBindTexture = TextureFactory.newTexture(getGdxContext(),data,"图片:"+imageTag);
-						mBindTexture.setType(2);
+						mBindTexture.setType(Utils.TYPE_NETWORK);
 						mBindTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 					}
 					

@@ -13,6 +13,7 @@ import com.prirofen.lib.thread.FutureListener;
 import com.prirofen.lib.utils.BitmapTexture;
 import com.prirofen.lib.utils.BitmapTextureData;
 import com.prirofen.lib.utils.Log;
+import com.prirofen.lib.utils.Utils;
 
 public class PageBitmapLoader extends AbsBitmapLoader {
 	public static final String TAG="ImageLoader";
@@ -189,7 +190,7 @@ public class PageBitmapLoader extends AbsBitmapLoader {
 					
 					if (mBitmapTexture == null) {
 						mBitmapTexture = TextureFactory.newTexture(getGdxContext(),new BitmapTextureData(getGdxContext(), data,false));
-						mBitmapTexture.setType(2);
+						mBitmapTexture.setType(Utils.TYPE_NETWORK);
 						mBitmapTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 					}else{
 						mBitmapTexture.update(data);

@@ -9,6 +9,7 @@ import com.prirofen.lib.gdx.Page;
 import com.prirofen.lib.thread.Future;
 import com.prirofen.lib.thread.FutureListener;
 import com.prirofen.lib.utils.Log;
+import com.prirofen.lib.utils.Utils;
 
 /**
  * 图片异步加载，返回TextureRegion
@@ -228,7 +229,7 @@ public class PageImageLoader extends AbsImageLoader {
 					mBindTexture.dispose();
 					return;
 				}
-				mBindTexture.setType(2);
+				mBindTexture.setType(Utils.TYPE_NETWORK);
 				mBindTexture.setFilter(Texture.TextureFilter.Linear,
 						Texture.TextureFilter.Linear);
 				recyclePixmap(data);

@@ -20,7 +20,7 @@ import java.util.List;
 
 public class Utils {
 	/** 网络图片纹理的类型（加载器setType(2)） */
-	private static final int TYPE_NETWORK = 2;
+	public static final int TYPE_NETWORK = 2;
 
 	/** 回收Image当前图片的纹理 */
 	public static void disposeImage(Image image) {
