@@ -62,15 +62,15 @@ public class HttpImageRequest extends ImageCacheRequest {
 	// Works around streams whose skip() returns 0 before the end is reached.
 	public class FlushedInputStream extends BufferedInputStream {
 
-		public FlushedInputStream(InputStream paramInputStream, int paramInt) {
-			super(paramInputStream, paramInt);
+		public FlushedInputStream(InputStream inputStream, int size) {
+			super(inputStream, size);
 		}
 
 		@Override
-		public long skip(long paramLong) throws IOException {
+		public long skip(long n) throws IOException {
 			long totalBytesSkipped = 0L;
-			while (totalBytesSkipped < paramLong) {
-				long bytesSkipped = this.in.skip(paramLong - totalBytesSkipped);
+			while (totalBytesSkipped < n) {
+				long bytesSkipped = this.in.skip(n - totalBytesSkipped);
 				if (bytesSkipped == 0L)
 					if (read() < 0)
 						break;
