@@ -179,7 +179,7 @@ public abstract class FocusContainer extends Group implements
 	private void checkFocusStateChange(HashSet<Group> toBeChangedGroups) {
 		Iterator<Group> iterator = toBeChangedGroups.iterator();
 		while (iterator.hasNext()) {
-			Group g = (Group) iterator.next();
+			Group g = iterator.next();
 			Log.v(TAG, "checkFocusStateChange g saveHasFocus is "+g.savedHasFocusTemp+" expect is "+g.expectHasFocusTemp+" group is "+g);
 			boolean expect = g.expectHasFocusTemp;
 			g.hasFocustemp = expect;
