@@ -2,7 +2,6 @@ package com.prirofen.lib.resource;
 
 /**
  * 界面音效：焦点移动、确认、到头、翻页。
- * 项目里没有音效资源（没有R.raw，文件名也不知道），所以这些方法什么都不做，只为调用者而存在。
  */
 public class Sound {
 
