@@ -428,7 +428,7 @@ public class DownloadManagerImpl implements DownloadManager {
 		GameItem itemGame = (GameItem) item;
 		for (Iterator<ManagerBean> iterator = noInstallRecords.iterator(); iterator
 				.hasNext();) {
-			bean = (ManagerBean) iterator.next();
+			bean = iterator.next();
 			GameItem itemGame1 = (GameItem) bean.getItem();
 			if (itemGame1.getAppid() == itemGame.getAppid()
 					|| itemGame1.getPackagename().equalsIgnoreCase(
@@ -459,7 +459,7 @@ public class DownloadManagerImpl implements DownloadManager {
 		int i = 0;
 		for (Iterator<ManagerBean> iterator = this.downloadRecords.values()
 				.iterator(); iterator.hasNext();) {
-			ManagerBean bean = (ManagerBean) iterator.next();
+			ManagerBean bean = iterator.next();
 			if (i++ == index) {
 				return bean;
 			}
@@ -473,7 +473,7 @@ public class DownloadManagerImpl implements DownloadManager {
 		int i = 0;
 		for (Iterator<ManagerBean> iterator = this.historyRecords.values()
 				.iterator(); iterator.hasNext();) {
-			ManagerBean bean = (ManagerBean) iterator.next();
+			ManagerBean bean = iterator.next();
 			if (i++ == index) {
 				return bean;
 			}
@@ -529,7 +529,7 @@ public class DownloadManagerImpl implements DownloadManager {
 		try {
 			for (Iterator<ManagerBean> iterator = historyRecords.values()
 					.iterator(); iterator.hasNext();) {
-				ManagerBean bean = (ManagerBean) iterator.next();
+				ManagerBean bean = iterator.next();
 				Downloadable item = bean.getItem();
 				if (item.getPackagename().equals(packagename)) {
 					return true;
@@ -546,7 +546,7 @@ public class DownloadManagerImpl implements DownloadManager {
 		try {
 			for (Iterator<ManagerBean> iterator = historyRecords.values()
 					.iterator(); iterator.hasNext();) {
-				ManagerBean bean = (ManagerBean) iterator.next();
+				ManagerBean bean = iterator.next();
 				Downloadable item = bean.getItem();
 				if (item.getPackagename().equals(packagename)) {
 					return bean;
@@ -1226,7 +1226,7 @@ public class DownloadManagerImpl implements DownloadManager {
 						runningTasks.remove(bean);
 					}
 					while (runningTasks.size() < limiter.getLimit()) {
-						ManagerBean nextBean = (ManagerBean) waitTasks.poll();
+						ManagerBean nextBean = waitTasks.poll();
 						if (nextBean == null) {
 							Log.d("mzw_download", "bean:null");
 							break;
@@ -1274,7 +1274,7 @@ public class DownloadManagerImpl implements DownloadManager {
 					if (runningTasks.size() > 0) {
 						for (Iterator<ManagerBean> iterator = runningTasks
 								.iterator(); iterator.hasNext();) {
-							ManagerBean bean = (ManagerBean) iterator.next();
+							ManagerBean bean = iterator.next();
 							Downloader<ManagerBean> task = bean.getTask();
 							if (task != null) {
 								task.stop();
@@ -1297,7 +1297,7 @@ public class DownloadManagerImpl implements DownloadManager {
 			try {
 				synchronized (lock) {
 					while (runningTasks.size() > limiter.getLimit()) {
-						ManagerBean bean = (ManagerBean) runningTasks.poll();
+						ManagerBean bean = runningTasks.poll();
 						if (bean == null)
 							break;
 						bean.getTask().stop();
