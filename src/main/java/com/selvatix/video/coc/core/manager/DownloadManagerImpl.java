@@ -112,7 +112,7 @@ public class DownloadManagerImpl implements DownloadManager {
 
 	private AtomicInteger initStatus = new AtomicInteger(UNINIT);
 
-	private int VERSION = 7;
+	private int VERSION = ManagerConstants.VERSION_7;
 
 	private long updateRate = 1500;
 	
@@ -199,7 +199,7 @@ public class DownloadManagerImpl implements DownloadManager {
 		if (this.downloadRecords.containsKey(item)) {
 			ManagerBean bean = this.downloadRecords.remove(item);
 			int type = bean.getType();
-			if (type == 0) {
+			if (type == ManagerConstants.TYPE_DOWNLOAD) {
 				Downloader<ManagerBean> task = bean == null ? null : bean
 						.getTask();
 				if (task != null && task.isRunning()) {
@@ -289,7 +289,7 @@ public class DownloadManagerImpl implements DownloadManager {
 	@Override
 	public boolean isHistoryItem(Downloadable item) {
 		ManagerBean bean = this.historyRecords.get(item);
-		return bean == null ? false : (bean.getType() == 1);
+		return bean == null ? false : (bean.getType() == ManagerConstants.TYPE_HISTORY);
 	}
 
 	@Override
@@ -322,7 +322,7 @@ public class DownloadManagerImpl implements DownloadManager {
 			this.initStatus.set(INITING);
 			this.runSubThreadCommand(new InitDataBaseCommand(provider,
 					context, new InitDBListener(options.managerListener),
-					"selvatix_downloads.db"));
+					ManagerConstants.NAME_DB));
 		}
 	}
 
@@ -568,7 +568,7 @@ public class DownloadManagerImpl implements DownloadManager {
 		try {
 			if (!historyRecords.containsKey(item)) {
 				createOrupdateDb(true, item, true);
-				ManagerBean mb = new ManagerBean(0, DownloadStatus.NULL, item);
+				ManagerBean mb = new ManagerBean(ManagerConstants.TYPE_DOWNLOAD, DownloadStatus.NULL, item);
 				historyRecords.put(item, mb);
 			}
 			downloadListener.onDataChanged();
@@ -615,22 +615,22 @@ public class DownloadManagerImpl implements DownloadManager {
 		public void run() {
 			for (int i = 0; datas != null && i < datas.size(); i++) {
 				Downloadable item = datas.get(i);
-				if (item.getType() == -1) {
+				if (item.getType() == ManagerConstants.DOWNLOADING) {
 					Log.d(TAG, "downloadRecords:time:" + item.getOperateTime());
 
-					ManagerBean bean = new ManagerBean(0,
+					ManagerBean bean = new ManagerBean(ManagerConstants.TYPE_DOWNLOAD,
 							DownloadStatus.STOPED, item);
 					downloadRecords.put(item, bean);
 					downloadListener.onDataChanged();
-				} else if (item.getType() == -2) {
+				} else if (item.getType() == ManagerConstants.HISTORY) {
 					if (item.getFileType().contains("nes")) {
-						noInstallRecords.add(new ManagerBean(1,
+						noInstallRecords.add(new ManagerBean(ManagerConstants.TYPE_HISTORY,
 								DownloadStatus.DOWNLOADED, item));
 					} else {
 						Log.d(TAG,
 								"historyRecords:time:" + item.getOperateTime());
 						historyRecords.put(item, new ManagerBean(
-								1, DownloadStatus.DOWNLOADED,
+								ManagerConstants.TYPE_HISTORY, DownloadStatus.DOWNLOADED,
 								item));
 						downloadListener.onDataChanged();
 					}
@@ -652,7 +652,7 @@ public class DownloadManagerImpl implements DownloadManager {
 
 		@Override
 		public void run() {
-			if (initStatus.get() != 0) {
+			if (initStatus.get() != UNINIT) {
 				while (initStatus.get() == INITING) {
 					try {
 						Thread.sleep(2000);
@@ -668,8 +668,8 @@ public class DownloadManagerImpl implements DownloadManager {
 
 			try {
 				runMainThreadCommand(new ListenerCommand(downloadListener,
-						"onError", -8000, -1, "uninit db", new ManagerBean(
-								0, DownloadStatus.ERROR, item)));
+						"onError", ManagerConstants.ERROR_UNINIT_DB, -1, "uninit db", new ManagerBean(
+								ManagerConstants.TYPE_DOWNLOAD, DownloadStatus.ERROR, item)));
 				Log.d("mzw_download", "db sucess!");
 			} catch (Throwable e) {
 				e.printStackTrace();
@@ -727,10 +727,10 @@ public class DownloadManagerImpl implements DownloadManager {
 			} catch (Throwable ex) {
 				ex.printStackTrace();
 				if (bean == null) {
-					bean = new ManagerBean(0, DownloadStatus.ERROR, item);
+					bean = new ManagerBean(ManagerConstants.TYPE_DOWNLOAD, DownloadStatus.ERROR, item);
 				}
 				runMainThreadCommand(new ListenerCommand(downloadListener,
-						"onError", -7004, -1, ex.getMessage(), bean));
+						"onError", ManagerConstants.ERROR_START_ITEM, -1, ex.getMessage(), bean));
 			}
 		}
 
@@ -777,10 +777,10 @@ public class DownloadManagerImpl implements DownloadManager {
 			}
 
 			item.setDownloaderVersion(getVersion());
-			item.setType(-1);
+			item.setType(ManagerConstants.DOWNLOADING);
 			item.setSession(UUID.randomUUID().toString());
 
-			ManagerBean bean = new ManagerBean(0, DownloadStatus.STOPED,
+			ManagerBean bean = new ManagerBean(ManagerConstants.TYPE_DOWNLOAD, DownloadStatus.STOPED,
 					item);
 
 			if (item instanceof GameItem) {
@@ -840,9 +840,9 @@ public class DownloadManagerImpl implements DownloadManager {
 			case REQUIRED_ACCOUNT_GOOGLE:
 			case REQUIRED_BACKGROUNDDATA:
 				runMainThreadCommand(new ListenerCommand(downloadListener,
-						"onError", -6000,
+						"onError", ManagerConstants.ERROR_CHECK,
 						stauts.ordinal(), new String(), new ManagerBean(
-								0, DownloadStatus.ERROR, item)));
+								ManagerConstants.TYPE_DOWNLOAD, DownloadStatus.ERROR, item)));
 				break;
 			default:
 				break;
@@ -878,7 +878,7 @@ public class DownloadManagerImpl implements DownloadManager {
 				downloadListener.onDataChanged();
 			} catch (Exception e) {
 				e.printStackTrace();
-				downloadListener.onError(-7000, -1,
+				downloadListener.onError(ManagerConstants.ERROR_ADD_DOWNLOAD_ITEM, -1,
 						e.getMessage(), bean);
 			}
 		}
@@ -1026,7 +1026,7 @@ public class DownloadManagerImpl implements DownloadManager {
 			this.reportDownloadEnd(bean);
 			try {
 				Downloadable item = bean.getItem();
-				item.setType(-2);
+				item.setType(ManagerConstants.HISTORY);
 				createOrupdateDb(false, item, true);
 			} catch (Throwable e) {
 				e.printStackTrace();
@@ -1340,8 +1340,8 @@ public class DownloadManagerImpl implements DownloadManager {
 				e.printStackTrace();
 				try {
 					runMainThreadCommand(new ListenerCommand(downloadListener,
-							"onError", -7005, -1, e.getMessage(),
-							new ManagerBean(0, DownloadStatus.ERROR, item)));
+							"onError", ManagerConstants.ERROR_REMOVE_ITEM, -1, e.getMessage(),
+							new ManagerBean(ManagerConstants.TYPE_DOWNLOAD, DownloadStatus.ERROR, item)));
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
