@@ -9,6 +9,7 @@ import com.selvatix.video.coc.core.http.DaoListener;
 import com.selvatix.video.coc.core.http.DaoRequest;
 import com.selvatix.video.coc.core.http.ResponseResult;
 import com.selvatix.video.coc.core.http.exception.ParseDataException;
+import com.selvatix.video.coc.core.http.utils.HttpErrors;
 import com.selvatix.video.coc.core.http.utils.HttpUtils;
 import com.selvatix.video.coc.core.security.SecurityUtils;
 import com.selvatix.video.coc.core.utils.LogUtil;
@@ -189,11 +190,11 @@ public class URLConnectionDaoAPI implements DaoAPI {
                 e.printStackTrace();
                 // 提示UI 更新异常 e instanceof ParseDataException
                 if (e instanceof IOException) {
-                    reportError(-9997);
+                    reportError(HttpErrors.IOEXCEPTION);
                 } else if (e instanceof ParseDataException) {
-                    reportError(-9998);
+                    reportError(HttpErrors.PARSEEXCEPTION);
                 } else {
-                    reportError(-9999);
+                    reportError(HttpErrors.ORTHER);
                 }
             } finally {
                 if (print != null) {
