@@ -112,7 +112,7 @@ public class DownloadManagerImpl implements DownloadManager {
 
 	private AtomicInteger initStatus = new AtomicInteger(UNINIT);
 
-	private int VERSION = ManagerConstants.VERSION_7;
+	private int version = ManagerConstants.VERSION_7;
 
 	private long updateRate = 1500;
 	
@@ -299,7 +299,7 @@ public class DownloadManagerImpl implements DownloadManager {
 
 	@Override
 	public int getVersion() {
-		return this.VERSION;
+		return this.version;
 	}
 
 	private void runMainThreadCommand(Runnable runable) {
@@ -1351,18 +1351,18 @@ public class DownloadManagerImpl implements DownloadManager {
 
 	private class DeleteHistoryCommand implements Runnable {
 		private ManagerBean bean;
-		private boolean flag;
+		private boolean includeApk;
 
 		public DeleteHistoryCommand(ManagerBean bean, boolean includeApk) {
 			this.bean = bean;
-			this.flag = includeApk;
+			this.includeApk = includeApk;
 		}
 
 		@Override
 		public void run() {
 			try {
 				provider.delete(bean.getItem());
-				if (flag) {
+				if (includeApk) {
 					deleteFiles(bean.getItem(), false);
 				}
 			} catch (Throwable e) {
@@ -1396,8 +1396,8 @@ public class DownloadManagerImpl implements DownloadManager {
 	}
 
 	@Override
-	public void setVersion(int vERSION) {
-		this.VERSION = vERSION;
+	public void setVersion(int version) {
+		this.version = version;
 	}
 
 	public DownloadOptions getOptions() {
@@ -1405,8 +1405,8 @@ public class DownloadManagerImpl implements DownloadManager {
 	}
 
 	@Override
-	public void setObbExternalPath(String mObbPath) {
-		this.mObbExternalPath = mObbPath;
+	public void setObbExternalPath(String obbPath) {
+		this.mObbExternalPath = obbPath;
 	}
 
 }
