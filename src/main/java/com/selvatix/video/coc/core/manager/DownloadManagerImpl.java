@@ -139,7 +139,7 @@ public class DownloadManagerImpl implements DownloadManager {
 
 	private SavePathCreator getPathCreator(int downloaderVersion) {
 		if (pathCreator == null) {
-			pathCreator = SavePathCreatorFactory.getInstance().getDownloader(
+			pathCreator = SavePathCreatorFactory.getInstance().getCreator(
 					downloaderVersion);
 		}
 		return pathCreator;

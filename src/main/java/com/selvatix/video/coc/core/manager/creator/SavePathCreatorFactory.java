@@ -16,7 +16,7 @@ public class SavePathCreatorFactory {
 		return INSTANCE;
 	}
 
-	public SavePathCreator getDownloader(int version) {
+	public SavePathCreator getCreator(int version) {
 		return mCreator;
 	}
 }
