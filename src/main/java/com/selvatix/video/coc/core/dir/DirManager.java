@@ -97,13 +97,13 @@ public class DirManager {
 
 		// 创建目录，类型0为内部存储，其余为外部存储
 		for (Dir dir : mDirs.values()) {
-			String internalPath;
+			String rootPath;
 			if (dir.getType() == 0) {
-				internalPath = mInternalPath;
+				rootPath = mInternalPath;
 			} else {
-				internalPath = mExternalPath;
+				rootPath = mExternalPath;
 			}
-			File file = new File(internalPath + "/" + dir.getPath() + "/");
+			File file = new File(rootPath + "/" + dir.getPath() + "/");
 			file.mkdirs();
 			dir.setAbsolutePath(file.getAbsolutePath());
 		}
