@@ -428,10 +428,10 @@ public class URLConnectionDaoAPI implements DaoAPI {
         }
 
         private Type getType() {
-            ParameterizedType mType = (ParameterizedType) mListener.getClass()
+            ParameterizedType type = (ParameterizedType) mListener.getClass()
                     .getGenericInterfaces()[0];
-            Log.i("suwan_tv", "getType " + mType.getActualTypeArguments()[0]);
-            return mType.getActualTypeArguments()[0];
+            Log.i("suwan_tv", "getType " + type.getActualTypeArguments()[0]);
+            return type.getActualTypeArguments()[0];
         }
     }
 }
