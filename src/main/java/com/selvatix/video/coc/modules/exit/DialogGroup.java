@@ -32,7 +32,7 @@ import java.util.List;
 public class DialogGroup extends Dialog {
     private Page page;
     private Image imageExit;
-    private int mHeight = 1920, mWidth = (int) (1920.0F/CocApplication.scale);
+    private int mWidth = 1920, mHeight = (int) (1920.0F/CocApplication.scale);
     public static final String INDEX_URL_BIGIMG = "bigimg";
     private ExitAppAdapter adapter;
     private Grid grid;
@@ -43,10 +43,10 @@ public class DialogGroup extends Dialog {
         super(page);
         this.page = page;
         setFocusAble(true);
-        setSize(mHeight, mWidth);
+        setSize(mWidth, mHeight);
 
         Image group = new Image(page);
-        group.setSize(mHeight, mWidth);
+        group.setSize(mWidth, mHeight);
         group.setDrawableResource(R.drawable.kyx_60ffffff_bg);
         addActor(group);
         initView();
