@@ -3,6 +3,7 @@ package com.selvatix.video.coc.modules.index;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -115,8 +116,7 @@ public class ZhenxingPager extends GridBaseGroup {
 
 	private void initCategoryList(Page page) {
 		initCategoryList();
-		// 20 = DPAD_DOWN
-		categoryGrid.addInterceptKey(20);
+		categoryGrid.addInterceptKey(Input.Keys.DPAD_DOWN);
 
 		categoryGrid
 				.setOnItemSelectedChangeListener(new AbsListView.OnItemSelectedChangeListener() {
@@ -210,8 +210,7 @@ public class ZhenxingPager extends GridBaseGroup {
 
 	@Override
 	public boolean onKey(int keyCode) {
-		// 22 = DPAD_RIGHT
-		if (keyCode == 22 && isCategoryfocus ) {
+		if (keyCode == Input.Keys.DPAD_RIGHT && isCategoryfocus ) {
 			if (videoListAdapter.getCount() != 0) {
 				videoGrid.setSelection(contentSelect, true);
 				return true;
