@@ -80,7 +80,7 @@ public class AlbumVideoPage extends BasePage {
 		grid = new Grid(AlbumVideoPage.this);
 
 		grid.setSize(itemWid * 4, gridHei);
-		grid.setOrientation(0);
+		grid.setOrientation(AbsListView.ORIENTATION_VERTICAL);
 		grid.setRowNum(rowNum);
 		grid.setPosition(150, CocApplication.scale == 4f / 3 ? 60 : 10);
 		grid.setItemClickListener(onItemClickListener);

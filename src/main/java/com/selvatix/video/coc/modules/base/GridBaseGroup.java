@@ -14,6 +14,7 @@ import com.selvatix.video.coc.modules.category.Category;
 import com.selvatix.video.coc.modules.category.CatetoryItemView;
 import com.selvatix.video.lol.modules.models.KyxItem;
 import com.prirofen.lib.gdx.Page;
+import com.prirofen.lib.widget.AbsListView;
 import com.prirofen.lib.widget.Grid;
 
 public abstract class GridBaseGroup extends Group {
@@ -39,7 +40,7 @@ public abstract class GridBaseGroup extends Group {
 		categoryImg.setPosition(leftMargin, 55);
 		addActor(categoryImg);
 		categoryGrid = new Grid(getPage());
-		categoryGrid.setOrientation(0);
+		categoryGrid.setOrientation(AbsListView.ORIENTATION_VERTICAL);
 		categoryGrid.setRowNum(1);
 		categoryGrid
 				.setSize(categoryWidth,CocApplication.scale!=(float)4/3?760:1030);
@@ -51,7 +52,7 @@ public abstract class GridBaseGroup extends Group {
 	protected void initGameContentGrid(){
 		videoGrid = new Grid(getPage());
 		videoGrid.setSize(1524, CocApplication.scale!=(float)4/3?810:1080);
-		videoGrid.setOrientation(0);
+		videoGrid.setOrientation(AbsListView.ORIENTATION_VERTICAL);
 		videoGrid.setRowNum(4);
 		videoGrid.setPosition(50+286+20, 45);
         videoGrid.addInterceptKey(Input.Keys.DPAD_DOWN);

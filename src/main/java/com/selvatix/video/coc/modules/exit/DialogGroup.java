@@ -124,7 +124,7 @@ public class DialogGroup extends Dialog {
     private void initGameContentGrid(Page page) {
         grid = new Grid(page);
         grid.setSize(1508, 656);
-        grid.setOrientation(1);
+        grid.setOrientation(AbsListView.ORIENTATION_LANDSPACE);
         grid.setRowNum(1);
         grid.setPosition(206, 244);
         grid.setGapLength(108);

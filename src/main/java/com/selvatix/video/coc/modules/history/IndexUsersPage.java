@@ -146,7 +146,7 @@ public class IndexUsersPage extends BasePage{
 	private void initGrid() {
 		grid = new Grid(page);
 		grid.setSize(itemWid * 4, gridHei);
-		grid.setOrientation(0);
+		grid.setOrientation(AbsListView.ORIENTATION_VERTICAL);
 		grid.setRowNum(4);
 		grid.setPosition(150, CocApplication.scale == 1.3333334f ? 60 : 10);
 		grid.setItemClickListener(onItemClickListener);

@@ -237,7 +237,7 @@ public class KyxMoreAppPage extends BasePage{
 		//	游戏内容列表
 		grid = new Grid(page);
 		grid.setSize(gridWid, gridHei);
-		grid.setOrientation(0);
+		grid.setOrientation(AbsListView.ORIENTATION_VERTICAL);
 		grid.setRowNum(itemCount);
 		grid.setPosition((mWidth-gridWid)/2, mHeight-gridMarginTop-gridHei);
 		grid.addInterceptKey(Keys.DPAD_DOWN);
