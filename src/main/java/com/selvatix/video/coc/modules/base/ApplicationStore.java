@@ -95,7 +95,7 @@ public class ApplicationStore {
 		boolean exist = false;
 		Iterator<GameItem> iterator = localApps.iterator();
 		while (iterator.hasNext()) {
-			GameItem app = (GameItem) iterator.next();
+			GameItem app = iterator.next();
 			if (app.getPackagename().equalsIgnoreCase(packagename)) {
 				exist = true;
 				break;

@@ -17,7 +17,7 @@ import java.util.Map;
 public class KyxUtil {
 	public static String showTime(long unixtime) {
 		Map<String, Integer> currentTime;
-		Date date = new Date((long) unixtime * 1000);
+		Date date = new Date(unixtime * 1000);
 		currentTime = getCalendarMap(date);
 		Map<String, Integer> currentTime1;
 		date = new Date();

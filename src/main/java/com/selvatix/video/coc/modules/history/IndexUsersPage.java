@@ -19,7 +19,6 @@ import com.prirofen.lib.gdx.Page;
 import com.prirofen.lib.widget.AbsListView;
 import com.prirofen.lib.widget.Grid;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class IndexUsersPage extends BasePage{
@@ -160,7 +159,7 @@ public class IndexUsersPage extends BasePage{
         @Override
         public void onItemClick(Actor actor, int position, AbsListView parent) {
         	Bundle bundle = new Bundle();
-        	bundle.putSerializable("kyxItem",(Serializable) datas.get(position));
+        	bundle.putSerializable("kyxItem",datas.get(position));
         	mPage.startPage(KyxVideoPlayerPage.class,bundle);
         }
     };    

@@ -321,7 +321,7 @@ public class KyxMoreAppPage extends BasePage{
 		if (null != mGameItem) {
 			DownloadPaths[] downloadPaths = mGameItem.getDownloadPaths();
 			if(null != downloadPaths && downloadPaths.length != 0){
-				DownloadPaths downloadPath = (DownloadPaths)downloadPaths[0];
+				DownloadPaths downloadPath = downloadPaths[0];
 				if(null != downloadPath){
 					GameItem downloadGameItem = mGameItem ;
 					downloadGameItem.setApkpath(downloadPath.getUrl());
