@@ -22,9 +22,7 @@ public class KyxUtil {
 		Map<String, Integer> currentTime1;
 		date = new Date();
 		currentTime1 = getCalendarMap(date);
-		String result = null;
-		result = timeCompare(currentTime1, currentTime);
-		return result;
+		return timeCompare(currentTime1, currentTime);
 	}
 
 	private static String timeCompare(Map<String, Integer> currentTime,

@@ -323,11 +323,10 @@ public class KyxMoreAppPage extends BasePage{
 			if(null != downloadPaths && downloadPaths.length != 0){
 				DownloadPaths downloadPath = downloadPaths[0];
 				if(null != downloadPath){
-					GameItem downloadGameItem = mGameItem ;
-					downloadGameItem.setApkpath(downloadPath.getUrl());
-					downloadGameItem.setDriveType(downloadPath.getId());
-					downloadGameItem.setDefaultDownloadPath(downloadPath.getBackup());
-					downloadGameItem.setNeedLoadUrl(downloadPath.isParse());
+					mGameItem.setApkpath(downloadPath.getUrl());
+					mGameItem.setDriveType(downloadPath.getId());
+					mGameItem.setDefaultDownloadPath(downloadPath.getBackup());
+					mGameItem.setNeedLoadUrl(downloadPath.isParse());
 					downloadManagerImpl.start(mGameItem);
 				}
 			}
