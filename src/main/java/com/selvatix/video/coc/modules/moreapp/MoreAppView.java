@@ -136,13 +136,13 @@ public class MoreAppView extends Group implements AbsListView.IListItem,LoaderLi
 
     }
 
-    public void setGameContent(GameItem gameItem, int arg) {
-        titleLabel.setTag(TITLE+arg);
-        progress_tail.setTag(PROGRESS_TAIL+arg);
-        cullGroup.setTag(CULLGROUP+arg);
-        progress_head.setTag(PROGRESS_HEAD+arg);
-        downBg.setTag(DOWN_BG+arg);
-        installOrDownImg.setTag(INSTALLED_BG+arg);
+    public void setGameContent(GameItem gameItem, int position) {
+        titleLabel.setTag(TITLE+position);
+        progress_tail.setTag(PROGRESS_TAIL+position);
+        cullGroup.setTag(CULLGROUP+position);
+        progress_head.setTag(PROGRESS_HEAD+position);
+        downBg.setTag(DOWN_BG+position);
+        installOrDownImg.setTag(INSTALLED_BG+position);
 
 
         if(pageImageLoader!=null){
