@@ -36,7 +36,7 @@ public class KyxVideoPlayerPage extends PlayerBasePage {
 	private KyxItem kyxItem;
 	public KyxPlayUrl kyxPlayUrls;
 	private Method method;
-	private Class driveManagerClazz;
+	private Class videoParserClazz;
 	private boolean isCanPlayer = false;
 	private int position = 0;
 
@@ -195,10 +195,10 @@ public class KyxVideoPlayerPage extends PlayerBasePage {
 					df.loadClass(cls, getActivity().getClassLoader());
 				}
 
-				this.driveManagerClazz = Class
+				this.videoParserClazz = Class
 						.forName("com.selvatix.videoparser.VideoParser");
 
-				this.method = this.driveManagerClazz.getMethod(
+				this.method = this.videoParserClazz.getMethod(
 						"getDataUrlFromVid", String.class);
 
 				baseUrl = (String) this.method.invoke(null, vid);
@@ -235,13 +235,13 @@ public class KyxVideoPlayerPage extends PlayerBasePage {
 
 					try {
 
-						method = driveManagerClazz.getMethod(
+						method = videoParserClazz.getMethod(
 								"getEpTokenSid", String.class, String.class);
 						String[] results = (String[])method.invoke(null,
                                 videoPariseData.getVideoid(),videoPariseData.getEp());
 
 						if(results != null){
-							method = driveManagerClazz.getMethod(
+							method = videoParserClazz.getMethod(
 								"getM3u8Url", String.class, String.class, String.class, String.class, String.class, String.class);
 
 							String url = (String) method.invoke(null,
