@@ -54,12 +54,12 @@ public class KyxVideoIndexPage extends BasePage{
 	private void initViewPager() {
 		viewPager = new ViewPager(this);
 		viewPager.setSize(mWidth, vpHeight);
-		RecommendView mScroll1View = new RecommendView(this, 1);
+		RecommendView recommendView = new RecommendView(this, 1);
 		TeacherPager TeacherPager=new TeacherPager(this,mContext);
 		CollectionPager CollectionPager=new CollectionPager(this,mContext);
 		ZhenxingPager ZhenxingPager = new ZhenxingPager(this, mContext);
 		
-		viewPager.addSection(mScroll1View);
+		viewPager.addSection(recommendView);
 		viewPager.addSection(TeacherPager);
 		viewPager.addSection(CollectionPager);
 		viewPager.addSection(ZhenxingPager);
@@ -114,12 +114,12 @@ public class KyxVideoIndexPage extends BasePage{
 	}
 	
 	private void addActionBarItem(String res) {
-		KyxLabel shouye = new KyxLabel(this);
-		shouye.setText(res);
-		shouye.setSize(ActionBarHeight, ActionBarHeight);
-		shouye.setTextSize(aBTitleSize);
-		shouye.setAlignment(1);
-		mActionBar.addActor(shouye);
+		KyxLabel itemLabel = new KyxLabel(this);
+		itemLabel.setText(res);
+		itemLabel.setSize(ActionBarHeight, ActionBarHeight);
+		itemLabel.setTextSize(aBTitleSize);
+		itemLabel.setAlignment(1);
+		mActionBar.addActor(itemLabel);
 	}
 	
 	@Override
