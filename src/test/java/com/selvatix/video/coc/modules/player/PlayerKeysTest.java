@@ -36,7 +36,7 @@ public class PlayerKeysTest {
 		d.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertFalse(video.isPlaying());
 		assertTrue(d.overlay().contains("小鱼解说第1期"));
-		assertTrue(d.overlay().contains("mediacontroller_play_pause"));
+		assertTrue(d.overlay().contains("播放"));
 		int paused = video.getCurrentPosition();
 		assertEquals(paused, d.run(2000).activity.getVideoView().getCurrentPosition());
 
@@ -44,7 +44,7 @@ public class PlayerKeysTest {
 		assertTrue(video.isPlaying());
 		assertTrue(video.getCurrentPosition() >= paused + 1000);
 		assertFalse(d.overlay().contains("小鱼解说第1期"));
-		assertFalse(d.overlay().contains("mediacontroller_play_pause"));
+		assertFalse(d.overlay().contains("播放"));
 	}
 
 	@Test
