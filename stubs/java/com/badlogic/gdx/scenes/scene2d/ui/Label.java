@@ -1,6 +1,7 @@
 // Stand-in for the forked libgdx Label: Android text measured with a Paint into a text texture; draws nothing.
 package com.badlogic.gdx.scenes.scene2d.ui;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.badlogic.gdx.graphics.Texture;
@@ -34,6 +35,8 @@ public class Label extends Actor implements IMemoryManager {
 		if (App.font != null) {
 			mPaint.setTypeface(App.font);
 		}
+		// 没设置颜色的文字是白色，写在深色的页面上
+		mPaint.setColor(Color.WHITE);
 		mPaint.setTextSize(mTextSize);
 	}
 
